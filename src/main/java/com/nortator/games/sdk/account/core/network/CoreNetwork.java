@@ -935,8 +935,7 @@ public class CoreNetwork {
             // treated as adult.
             if ("false".equals(bundle.getString("adult")) && handleAble != null) {
                 AccLog.i("当前用户未成年,多乐号:" + bundle.getString("user_id", ""));
-                // ERROR_CODE is an int on this path but a long in resultErrorManager, so a reader
-                // has to use the getter that matches the path.
+                // ERROR_CODE is an int on every path, as AccUtils.closePage reads it.
                 bundle.putInt("ERROR_CODE", ErrorResult.NONAGE.getCode());
                 bundle.putString("ERROR_MSG", ErrorResult.NONAGE.getMessage());
                 handleAble.switchDialog("TIP", bundle);
@@ -984,7 +983,7 @@ public class CoreNetwork {
             if (bundle == null) {
                 bundle = new Bundle();
             }
-            bundle.putLong("ERROR_CODE", code);
+            bundle.putInt("ERROR_CODE", code);
             bundle.putString("ERROR_MSG", message);
             // -124 during auto login asks the user to log in again instead of showing the plain
             // tip.

@@ -28,7 +28,8 @@ public class WechatNetwork {
     public static void getWeChatAccessToken(final Activity activity, final Bundle bundle) {
         AccLog.d("微信登录开始获取access_token");
         PlatformSdk.showLoading(activity);
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token";
+        // The system property dl.wechat.token.url points the exchange elsewhere (the stand-in).
+        String url = System.getProperty("dl.wechat.token.url", "https://api.weixin.qq.com/sns/oauth2/access_token");
         HttpOption option = new HttpOption.Builder()
                 .setUrl(url)
                 .build();
@@ -276,7 +277,7 @@ public class WechatNetwork {
             if (bundle == null) {
                 bundle = new Bundle();
             }
-            bundle.putLong("ERROR_CODE", code);
+            bundle.putInt("ERROR_CODE", code);
             bundle.putString("ERROR_MSG", message);
 
             if (jsonObject.has("extrainfo")) {
