@@ -50,7 +50,9 @@ public class ExampleRun extends SdkTestCase {
                 }
             }
         }
-        System.out.println("SDK reports: " + (game.loginResult == null ? "(waiting on the page shown)" : game.loginResult));
+        if (game.loginResult == null) {
+            System.out.println("SDK reports nothing yet: its page waits for the player");
+        }
         File png = new File("target/example-" + type + ".png");
         Bitmap bitmap = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
