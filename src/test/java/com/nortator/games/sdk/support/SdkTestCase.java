@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.account.core.storage.SqliteUtils;
 import com.nortator.games.sdk.example.GameActivity;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +56,10 @@ public abstract class SdkTestCase {
         SystemClock.setCurrentTimeMillis(clock);
         PlatformSharedUtils.setServerUrl(RuntimeEnvironment.getApplication(), server().url());
         System.setProperty("dl.wechat.token.url", server().url() + "/sns/oauth2/access_token");
+        // SqliteUtils caches the last test's account list in a static field; a new process starts without it.
+        Field accounts = SqliteUtils.class.getDeclaredField("accList");
+        accounts.setAccessible(true);
+        accounts.set(SqliteUtils.getInstance(), null);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
