@@ -209,9 +209,9 @@ public class AccountJobsTest extends SdkTestCase {
     public void contextSwitchDialogChangesAndResetsTheServerAddress() throws Exception {
         ContextSwitchDialog dialog = contextSwitch();
         assertEquals(server().url(), address(dialog).getText().toString());
-        setAddress(dialog, "127.0.0.1");
+        setAddress(dialog, "127.0.0.1:8080");
         assertFalse(dialog.isShowing());
-        assertEquals("http://127.0.0.1/__enc", HttpRequest.getInstance().getBaseUrl());
+        assertEquals("http://127.0.0.1:8080/__enc", HttpRequest.getInstance().getBaseUrl());
         setAddress(contextSwitch(), "test.example/");
         assertEquals("https://test.example/__enc", HttpRequest.getInstance().getBaseUrl());
         dialog = contextSwitch();

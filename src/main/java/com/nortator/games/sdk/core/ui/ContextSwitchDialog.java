@@ -50,7 +50,7 @@ public class ContextSwitchDialog extends BaseDialog {
                     boolean isDomain = false;
                     for (int i = 0; i < setUrl.length(); i++) {
                         char singleChar = setUrl.charAt(i);
-                        if (singleChar == '.' || (singleChar >= '0' && singleChar <= '9')) {
+                        if (singleChar == '.' || singleChar == ':' || (singleChar >= '0' && singleChar <= '9')) {
                             continue;
                         }
                         isDomain = true;
