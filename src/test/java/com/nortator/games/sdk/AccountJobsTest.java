@@ -31,7 +31,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,11 +49,6 @@ public class AccountJobsTest extends SdkTestCase {
      * Robolectric gives each test fresh files, but the SDK keeps its list of saved accounts in a
      * static cache: refresh it, so that login(1) opens the login page, not an earlier test's list.
      */
-    @Before
-    public void forgetEarlierTestsAccounts() {
-        SqliteUtils.getInstance().delete("");
-    }
-
     @Test
     public void weChatReplyLogsInAndCancelIsReported() throws Exception {
         game.login(2);
