@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.account.core.storage.SqliteUtils;
 import com.nortator.games.sdk.example.GameActivity;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
@@ -55,6 +56,8 @@ public abstract class SdkTestCase {
         PlatformSharedUtils.setServerUrl(RuntimeEnvironment.getApplication(), server().url());
         System.setProperty("dl.wechat.token.url", server().url() + "/sns/oauth2/access_token");
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // SqliteUtils caches the saved accounts statically; reload them from this test's empty database.
+        SqliteUtils.getInstance().delete(null);
     }
 
     /**
