@@ -61,6 +61,8 @@ public abstract class SdkTestCase {
         accounts.setAccessible(true);
         accounts.set(SqliteUtils.getInstance(), null);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // SqliteUtils caches the saved accounts statically; reload them from this test's empty database.
+        SqliteUtils.getInstance().delete(null);
     }
 
     /**
