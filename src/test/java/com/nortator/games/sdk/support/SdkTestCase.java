@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -56,10 +55,6 @@ public abstract class SdkTestCase {
         SystemClock.setCurrentTimeMillis(clock);
         PlatformSharedUtils.setServerUrl(RuntimeEnvironment.getApplication(), server().url());
         System.setProperty("dl.wechat.token.url", server().url() + "/sns/oauth2/access_token");
-        // SqliteUtils caches the last test's account list in a static field; a new process starts without it.
-        Field accounts = SqliteUtils.class.getDeclaredField("accList");
-        accounts.setAccessible(true);
-        accounts.set(SqliteUtils.getInstance(), null);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         // SqliteUtils caches the saved accounts statically; reload them from this test's empty database.
         SqliteUtils.getInstance().delete(null);
