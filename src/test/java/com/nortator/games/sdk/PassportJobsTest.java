@@ -23,6 +23,7 @@ import com.nortator.games.sdk.core.DLGameSdk;
 import com.nortator.games.sdk.core.bean.login.AccountInfo;
 import com.nortator.games.sdk.core.bean.login.LoginResultInfo;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
+import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.support.SdkTestCase;
 import com.nortator.games.sdk.support.StandIn;
 
@@ -156,10 +157,17 @@ public class PassportJobsTest extends SdkTestCase {
 
     @Test
     public void forgotPasswordResetsItAndTheSavedAccountLogsInWithIt() throws Exception {
-        String mobile = mobile();
+        // Two saved accounts; the one reset is not the last login.
+        String mobile = mobile(), other = mobile();
         LoginActivity activity = login(1);
         click(awaitPage(activity, "COMMON_LOGIN"), "dl_sdk_acc_common_login_register");
         fillRegister(awaitPage(activity, "REGISTER_COMMON"), mobile, "oldpass1", true);
+        passRealName(activity);
+        awaitResult();
+        activity = login(1);
+        click(awaitPage(activity, "SWITCH_ACCOUNT"), "dl_sdk_acc_switch_acc_other_login");
+        click(awaitPage(activity, "COMMON_LOGIN"), "dl_sdk_acc_common_login_register");
+        fillRegister(awaitPage(activity, "REGISTER_COMMON"), other, "otherpw1", true);
         passRealName(activity);
         awaitResult();
 
@@ -177,12 +185,18 @@ public class PassportJobsTest extends SdkTestCase {
         type(reset, "dl_sdk_acc_reset_pwd_new_pwd", "newpass1");
         click(reset, "dl_sdk_acc_reset_pwd_commit");
 
-        // Back to the saved account, which now logs in with the new password.
+        // Back to the saved accounts: the reset one logs in with the new password, the other
+        // with its own.
         DialogFragment list = awaitPage(activity, "SWITCH_ACCOUNT");
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
         LoginActivity shown = activity;
         waitUntil(() -> page(shown, "COMMON_LOGIN") == null && page(shown, "VERIFY_PHONE") == null);
-        click(list, "dl_sdk_acc_switch_acc_item_main_layout");
+        assertEquals(mobile, SqliteUtils.getInstance().getAccList().get(1).getRefId());
+        tapRow(list, 1);
+        assertSuccess(awaitResult(), 1);
+        list = awaitPage(login(1), "SWITCH_ACCOUNT");
+        assertEquals(other, SqliteUtils.getInstance().getAccList().get(1).getRefId());
+        tapRow(list, 1);
         assertSuccess(awaitResult(), 1);
     }
 
@@ -261,6 +275,13 @@ public class PassportJobsTest extends SdkTestCase {
         String[] code = new String[1];
         waitUntil(() -> (code[0] = server.takeSms(mobile)) != null);
         return code[0];
+    }
+
+    private void tapRow(DialogFragment list, int index) {
+        ListView rows = view(list, "dl_sdk_acc_switch_acc_listview");
+        idle(1000);
+        rows.getChildAt(index).findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_main_layout")).performClick();
+        idle(0);
     }
 
     private String title(DialogFragment page) {

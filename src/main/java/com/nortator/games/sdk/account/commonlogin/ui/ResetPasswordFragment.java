@@ -100,7 +100,7 @@ public class ResetPasswordFragment extends BaseDialogFragment implements TextVie
             @Override
             public void onRequestSuccess(String data, final Bundle bundle) {
                 // 修改本地数据库密码
-                SqliteUtils.getInstance().changePassword(getContext(), password);
+                SqliteUtils.getInstance().changePassword(getContext(), bundle.getString("user_id", ""), password);
                 // 重置成功后是否有账号，有账号跳转到登录选择页面
                 List<AccountInfo> accList = SqliteUtils.getInstance().getAccList();
                 // If any local account exists, the switch-account dialog opens with the response

@@ -198,9 +198,9 @@ public class SqliteUtils {
     }
 
     /**
-     * 重置密码之后,更新数据库中的密码
+     * 重置或修改密码之后,更新数据库中该账号的密码
      */
-    public void changePassword(Context parent, String modifyPsd) {
+    public void changePassword(Context parent, String userId, String modifyPsd) {
         if (parent == null || TextUtils.isEmpty(modifyPsd)) {
             return;
         }
@@ -208,11 +208,10 @@ public class SqliteUtils {
         if (mDao == null) {
             initDB(mContext);
         }
-        String loginUid = AccSharedUtils.getLoginUid(mContext);
-        if (!TextUtils.isEmpty(loginUid) && mDao.contain(loginUid)) {
+        if (!TextUtils.isEmpty(userId) && mDao.contain(userId)) {
             // modifyPsd is passed as given, whereas syncCommonAccounts AES-encodes passwords
             // before the DAO call.
-            mDao.changePassword(loginUid, modifyPsd);
+            mDao.changePassword(userId, modifyPsd);
             updateList();
             AccLog.d("重置密码之后,数据库密码更新完成");
             return;

@@ -17,6 +17,7 @@ import com.nortator.games.sdk.account.core.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.core.network.CoreNetwork;
 import com.nortator.games.sdk.account.core.storage.SqliteUtils;
 import com.nortator.games.sdk.account.core.utils.AccLog;
+import com.nortator.games.sdk.account.core.utils.AccSharedUtils;
 import com.nortator.games.sdk.account.core.utils.AccUtils;
 import com.nortator.games.sdk.core.ui.SdkToast;
 import com.nortator.games.sdk.core.ui.TitleUtils;
@@ -77,7 +78,7 @@ public class ChangePasswordFragment extends BaseDialogFragment implements TextVi
                 new OnRequestCallback<String>() {
                     @Override
                     public void onRequestSuccess(String msg,Bundle bundle) {
-                        SqliteUtils.getInstance().changePassword(getContext(),password);
+                        SqliteUtils.getInstance().changePassword(getContext(), AccSharedUtils.getLoginUid(getContext()), password);
                         fragmentHandleAble.finishActivity();
                     }
 
