@@ -279,9 +279,7 @@ public class PassportJobsTest extends SdkTestCase {
 
     private void tapRow(DialogFragment list, int index) {
         ListView rows = view(list, "dl_sdk_acc_switch_acc_listview");
-        idle(1000);
-        rows.getChildAt(index).findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_main_layout")).performClick();
-        idle(0);
+        click(rows.getChildAt(index).findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_main_layout")));
     }
 
     private String title(DialogFragment page) {

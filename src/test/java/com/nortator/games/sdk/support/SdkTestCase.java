@@ -112,8 +112,12 @@ public abstract class SdkTestCase {
     }
 
     protected void click(DialogFragment page, String id) {
+        click(view(page, id));
+    }
+
+    protected void click(View view) {
         idle(1000);
-        view(page, id).performClick();
+        view.performClick();
         idle(0);
     }
 }
