@@ -26,6 +26,7 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.support.SdkTestCase;
 import com.nortator.games.sdk.support.StandIn;
 import com.nortator.games.sdk.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 /**
  * Jobs 9, 11, 13, 14 and 15: WeChat login, real name, account safety, the server's error pages
@@ -84,6 +87,18 @@ public class AccountJobsTest extends SdkTestCase {
         waitUntil(() -> game.loginResult != null);
         assertEquals(1, game.loginResult.getResultCode());
         assertEquals(1011, game.loginResult.getCode());
+    }
+
+    @Test
+    public void weChatPlatformReplyWithoutRealNameInfoLogsInAndAnUnreadableOneFails() throws Exception {
+        game.login(2);
+        weChatLoginAnswered("{\"code\":0,\"verifytoken\":\"verify-77\",\"userinfo\":{\"id\":77},"
+                + "\"bindinfo\":{\"realname\":{\"realnamelevel\":0}}}");
+        assertEquals(0, game.loginResult.getResultCode());
+        assertEquals("verify-77", game.loginResult.getVerifyToken());
+        weChatLoginAnswered("{\"code\":0,\"userinfo\":\"77\"}");
+        assertEquals(1, game.loginResult.getResultCode());
+        assertEquals(1004, game.loginResult.getCode());
     }
 
     @Test
@@ -206,6 +221,8 @@ public class AccountJobsTest extends SdkTestCase {
         setAddress(dialog, "127.0.0.1:8080");
         assertFalse(dialog.isShowing());
         assertEquals("http://127.0.0.1:8080/__enc", HttpRequest.getInstance().getBaseUrl());
+        setAddress(contextSwitch(), "127.0.0.1:8080/api/");
+        assertEquals("http://127.0.0.1:8080/api/__enc", HttpRequest.getInstance().getBaseUrl());
         setAddress(contextSwitch(), "test.example/");
         assertEquals("https://test.example/__enc", HttpRequest.getInstance().getBaseUrl());
         dialog = contextSwitch();
@@ -327,6 +344,29 @@ public class AccountJobsTest extends SdkTestCase {
 
     private String text(DialogFragment page, String id) {
         return ((TextView) view(page, id)).getText().toString();
+    }
+
+    /**
+     * WeChat accepts the player; the platform's WeChat login then gets this reply from a server of
+     * the test's own.
+     */
+    private void weChatLoginAnswered(String reply) throws Exception {
+        HttpServer platform = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        platform.createContext("/", exchange -> {
+            byte[] body = reply.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        platform.start();
+        try {
+            PlatformSharedUtils.setServerUrl(game, "http://127.0.0.1:" + platform.getAddress().getPort());
+            game.loginResult = null;
+            weChatReplies(BaseResp.ErrCode.ERR_OK, "code-" + System.nanoTime());
+            waitUntil(() -> game.loginResult != null);
+        } finally {
+            platform.stop(0);
+        }
     }
 
     /**

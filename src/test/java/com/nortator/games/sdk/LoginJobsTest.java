@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -96,6 +97,16 @@ public class LoginJobsTest extends SdkTestCase {
         assertTrue(((AnimationDrawable) image.getBackground()).isRunning());
         activity.dismissLoading();
         assertNull(page(activity, "LOADING"));
+        // A reply that comes before the added dialog has shown still takes it down, and it can show again.
+        activity.showLoading("正在登录");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        loading = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LOADING");
+        assertTrue(loading.isAdded() && !loading.isVisible());
+        activity.dismissLoading();
+        assertNull(page(activity, "LOADING"));
+        activity.showLoading("正在登录");
+        awaitPage(activity, "LOADING");
+        activity.dismissLoading();
 
         idle(2000);
         assertFalse(activity.isFinishing());
@@ -138,6 +149,16 @@ public class LoginJobsTest extends SdkTestCase {
             assertEquals(0, game.loginResult.getResultCode());
             assertEquals(1, game.loginResult.getLoginType());
             assertEquals("账号：syncuser1", text(awaitPage(activity, "LOGIN_SUCCESS"), "dl_sdk_acc_login_success_acc"));
+
+            // With the server out of reach, the re-login fails and its page closes.
+            try (ServerSocket closed = new ServerSocket(0)) {
+                PlatformSharedUtils.setServerUrl(app, "http://127.0.0.1:" + closed.getLocalPort());
+            }
+            call(game::reLogin);
+            activity = started(LoginActivity.class);
+            waitUntil(() -> game.loginResult != null);
+            assertFailed(ErrorResult.NETWORK_EXCEPTION.getCode());
+            assertTrue(activity.isFinishing());
         } finally {
             server.stop();
         }

@@ -105,6 +105,9 @@ public class LoginResultRulesTest extends SdkTestCase {
         assertNull(host.verifyToken);
         assertEquals("", AccSharedUtils.getSdkToken(game));
         assertEquals(Collections.singletonList("REAL_NAME_RESULT"), reply("COMMON_LOGIN", login(3, 4, true)).pages);
+        // An unverified user's reply may carry no realnameinfo: still the real-name page.
+        String noRealNameInfo = "{\"code\":0,\"sdktoken\":\"s\",\"bindinfo\":{\"realname\":{\"realnamelevel\":2,\"realnameinfo\":null}}}";
+        assertEquals(Collections.singletonList("AUTH_REAL_NAME"), reply("COMMON_LOGIN", noRealNameInfo).pages);
 
         // Level 0 or 1 logs in, and an unverified user's age is not checked.
         host = reply("AUTO_LOGIN", login(0, 1, false));
@@ -130,10 +133,10 @@ public class LoginResultRulesTest extends SdkTestCase {
 
     @Test
     public void malformedReplyIsReportedOnlyForPagelessLogins() {
-        String noRealNameInfo = "{\"code\":0,\"sdktoken\":\"s\",\"bindinfo\":{\"realname\":{\"realnamelevel\":2}}}";
+        String textUserInfo = "{\"code\":0,\"sdktoken\":\"s\",\"userinfo\":\"4242\"}";
         assertEquals(Collections.singletonList(1004), reply("AUTO_LOGIN", "{}").reported);
-        assertEquals(Collections.singletonList(1004), reply("COMMON_AUTO_LOGIN", noRealNameInfo).reported);
-        Host host = reply("COMMON_LOGIN", noRealNameInfo);
+        assertEquals(Collections.singletonList(1004), reply("COMMON_AUTO_LOGIN", textUserInfo).reported);
+        Host host = reply("COMMON_LOGIN", textUserInfo);
         assertTrue(host.reported.isEmpty());
         assertTrue(host.pages.isEmpty());
         assertTrue(reply("COMMON_LOGIN", "{}").reported.isEmpty());

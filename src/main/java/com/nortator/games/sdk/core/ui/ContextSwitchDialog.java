@@ -46,10 +46,13 @@ public class ContextSwitchDialog extends BaseDialog {
                 // Any text beginning with "http" counts as already having a scheme, which covers
                 // "https" as well.
                 if (!setUrl.startsWith("https") && !setUrl.startsWith("http")) {
-                    // 纯IP地址使用 http，域名使用 https
+                    // 纯IP地址使用 http，域名使用 https; only the host and port before any path count
                     boolean isDomain = false;
                     for (int i = 0; i < setUrl.length(); i++) {
                         char singleChar = setUrl.charAt(i);
+                        if (singleChar == '/') {
+                            break;
+                        }
                         if (singleChar == '.' || singleChar == ':' || (singleChar >= '0' && singleChar <= '9')) {
                             continue;
                         }

@@ -98,9 +98,9 @@ public class CommonNetwork {
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                // A transport failure only shows a toast here. listener is not called from this
-                // method.
+                // A transport failure shows a toast and is handed to listener, as a failed reply is.
                 ToastTip(activity, errorMsg);
+                listener.onRequestFailed(errorCode, errorMsg);
             }
 
             @Override

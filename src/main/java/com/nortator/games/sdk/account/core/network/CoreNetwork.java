@@ -836,11 +836,9 @@ public class CoreNetwork {
                                 JSONObject realNameObject = new JSONObject(bindInfoObject.optString("realname"));
                                 if (realNameObject.length() > 0) {
                                     bundle.putLong("real_name_level", realNameObject.optInt("realnamelevel"));
-                                    // realnameinfo must be present whenever realname is non-empty.
-                                    // optString gives an empty string for a missing key, new
-                                    // JSONObject throws on it, and the catch below turns the whole
-                                    // login into RESULT_ERROR.
-                                    JSONObject realNameInfoObject = new JSONObject(realNameObject.optString("realnameinfo"));
+                                    // A missing or null realnameinfo (an unverified user) reads as
+                                    // empty, so status stays 0.
+                                    JSONObject realNameInfoObject = realNameObject.isNull("realnameinfo") ? new JSONObject() : new JSONObject(realNameObject.optString("realnameinfo"));
                                     if (realNameInfoObject.length() > 0) {
                                         bundle.putString("id_number", realNameInfoObject.optString("id"));
                                         bundle.putString("name", realNameInfoObject.optString("name"));

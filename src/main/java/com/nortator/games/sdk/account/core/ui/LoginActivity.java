@@ -199,9 +199,9 @@ public class LoginActivity extends BaseActivity implements FragmentHandleAble {
     @Override
     public void dismissLoading() {
         if (isShowLoading) {
-            // If the dialog is not visible yet, nothing is dismissed and isShowLoading stays true,
-            // which blocks later showLoading calls.
-            if (loadingDialog != null && loadingDialog.isVisible()) {
+            // Dismissed once added, even before it has become visible, so a quick reply does not
+            // leave it up.
+            if (loadingDialog != null && loadingDialog.isAdded()) {
                 loadingDialog.dismissAllowingStateLoss();
                 isShowLoading = false;
             }

@@ -160,7 +160,7 @@ public class WechatNetwork {
                                 if (realNameJson.length() > 0) {
                                     bundle.putLong("real_name_level", realNameJson.optInt("realnamelevel"));  //realnamelevel  实名认证级别
                                     //realnameinfo 实名信息
-                                    JSONObject realNameInfoJson = new JSONObject(realNameJson.optString("realnameinfo"));
+                                    JSONObject realNameInfoJson = realNameJson.isNull("realnameinfo") ? new JSONObject() : new JSONObject(realNameJson.optString("realnameinfo"));
                                     if (realNameInfoJson.length() > 0) {
                                         bundle.putString("id_number", realNameInfoJson.optString("id"));  //id 身份证号码
                                         bundle.putString("name", realNameInfoJson.optString("name"));  //name 姓名
@@ -210,11 +210,11 @@ public class WechatNetwork {
                     resultErrorManager(activity, result, bundle);
                 }
             } else {
-                ToastTip(activity, ErrorResult.RESULT_ERROR.getMessage());
+                listener.onRequestFailed(ErrorResult.RESULT_ERROR.getCode(), ErrorResult.RESULT_ERROR.getMessage());
             }
         } catch (Exception e) {
             AccLog.e("登录完成后处理出现异常:" + e.toString());
-            ToastTip(activity, ErrorResult.RESULT_ERROR.getMessage());
+            listener.onRequestFailed(ErrorResult.RESULT_ERROR.getCode(), ErrorResult.RESULT_ERROR.getMessage());
         }
     }
 
