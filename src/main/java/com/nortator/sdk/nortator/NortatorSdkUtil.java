@@ -659,13 +659,12 @@ public class NortatorSdkUtil {
                         // the same millisecond share one name.
                         String fileName = System.currentTimeMillis() + ".jpg";
                         File file = new File(appDir, fileName);
-                        try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                        boolean written = false;
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
                             // The source is always re-encoded as JPEG at quality 100, whatever its
                             // original format.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.flush();
-                            fos.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -680,9 +679,8 @@ public class NortatorSdkUtil {
                         boolean isSuccess = false;
                         try{
                             File newFile = new File(absolutePath);
-                            // The reported result is whether the file exists after writing, not
-                            // whether the write itself succeeded.
-                            isSuccess = newFile.exists();
+                            // Success needs the write to have gone through and the file to exist.
+                            isSuccess = written && newFile.exists();
                         }catch (Exception e){
                         }
                         onSaveImageResult(isSuccess);
@@ -978,8 +976,8 @@ public class NortatorSdkUtil {
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Each element needs goodsid, pricefen, price and goodsname; any parse failure is
-                // only printed, so getCoinInfoComplete is never called and the page gets no reply.
+                // Each element needs goodsid, pricefen, price and goodsname; on any parse failure
+                // the page gets a failed reply with an empty list.
                 try {
                     ArrayList<DLCallbackInfo> list = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(str);
@@ -1000,6 +998,7 @@ public class NortatorSdkUtil {
                     DLPage.sharedInstance().getCoinInfoComplete(true, list, params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DLPage.sharedInstance().getCoinInfoComplete(false, new ArrayList<DLCallbackInfo>(), params);
                 }
             }
         });
@@ -1010,8 +1009,8 @@ public class NortatorSdkUtil {
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Each element needs name and payment; on any parse failure getPayInfoComplete is
-                // not called at all.
+                // Each element needs name and payment; on any parse failure the page gets a failed
+                // reply with an empty list.
                 try {
                     ArrayList<DLCallbackInfo> list = new ArrayList<>();
                     JSONArray jsonArray = new JSONArray(payInfo);
@@ -1028,6 +1027,7 @@ public class NortatorSdkUtil {
                     DLPage.sharedInstance().getPayInfoComplete(true, list, params);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DLPage.sharedInstance().getPayInfoComplete(false, new ArrayList<DLCallbackInfo>(), params);
                 }
             }
         });

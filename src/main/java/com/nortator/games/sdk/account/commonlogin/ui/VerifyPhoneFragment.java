@@ -100,6 +100,9 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements TextView.
                         public void onRequestSuccess(String result, Bundle bundle) {
                             // The countdown runs 60000 ms in 1000 ms steps, which is 60 one-second
                             // ticks on the get-code button.
+                            if (countDownTimerUtils != null) {
+                                countDownTimerUtils.cancel();
+                            }
                             countDownTimerUtils = new CountDownTimerUtils(getVerifyCode, 60000L, 1000L);
                             if (countDownTimerUtils != null) {
                                 countDownTimerUtils.start();

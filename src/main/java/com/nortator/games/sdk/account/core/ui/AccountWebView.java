@@ -34,6 +34,8 @@ public class AccountWebView extends BasePortActivity {
 	private ImageView close;
 
 	private String webViewUrl;
+	/** Set once the error view is shown, so that the page finishing afterwards does not hide it. */
+	private boolean loadFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +80,7 @@ public class AccountWebView extends BasePortActivity {
 				// A retry reloads only under the same conditions as the first load. The error view
 				// stays up until onPageFinished shows the page.
 				if (null != mWebView && HttpUtils.isNetworkConnected(AccountWebView.this) && !TextUtils.isEmpty(webViewUrl)) {
+					loadFailed = false;
 					mWebView.loadUrl(webViewUrl);
 				}
 			}
@@ -104,9 +107,11 @@ public class AccountWebView extends BasePortActivity {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			// The page is shown first so that checkError can hide it again when the title reports
-			// an error.
-			showWebView();
+			// The page is shown first, unless the load failed, so that checkError can hide it again
+			// when the title reports an error.
+			if (!loadFailed) {
+				showWebView();
+			}
 			String title = view.getTitle();
 			checkError(title);
 		}
@@ -150,6 +155,7 @@ public class AccountWebView extends BasePortActivity {
 	};
 
 	private void showErrorView() {
+		loadFailed = true;
 		loading.setVisibility(View.GONE);
 		mWebView.setVisibility(View.GONE);
 		errorView.setVisibility(View.VISIBLE);

@@ -68,6 +68,7 @@ public class GuestNetwork {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 ToastTip(activity,errorMsg);
+                listener.onRequestFailed(errorCode,errorMsg);
             }
 
             @Override

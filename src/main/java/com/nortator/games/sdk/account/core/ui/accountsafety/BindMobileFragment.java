@@ -93,6 +93,9 @@ public class BindMobileFragment extends BaseDialogFragment implements TextView.O
             public void onRequestSuccess(String response, Bundle args) {
                 // The 60 s countdown with 1 s ticks starts only after the server accepts the send,
                 // so nothing counts down after a failed request.
+                if (countDownTimerUtils != null) {
+                    countDownTimerUtils.cancel();
+                }
                 countDownTimerUtils = new CountDownTimerUtils(getVerifyCode, 60 * 1000, 1000);
                 if (countDownTimerUtils != null) {
                     countDownTimerUtils.start();

@@ -99,6 +99,9 @@ public class ChangeBindMobileFragment extends BaseDialogFragment implements Text
             @Override
             public void onRequestSuccess(String response, Bundle args) {
                 // The 60 s countdown with 1 s ticks starts only once the send succeeds.
+                if (countDownTimerUtils != null) {
+                    countDownTimerUtils.cancel();
+                }
                 countDownTimerUtils = new CountDownTimerUtils(getVerifyCode, 60 * 1000, 1000);
                 if (countDownTimerUtils != null) {
                     countDownTimerUtils.start();

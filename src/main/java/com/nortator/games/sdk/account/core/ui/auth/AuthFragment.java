@@ -36,12 +36,8 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
  */
 public class AuthFragment extends BaseDialogFragment implements TextView.OnEditorActionListener {
 
-    /**
-     * These fields are static, so every instance shares them and each initView overwrites them
-     * with the newest views.
-     */
-    private static TextView tipTextView;// 提示
-    private static EditText userName, userIdNumber;// 输入控件
+    private TextView tipTextView;// 提示
+    private EditText userName, userIdNumber;// 输入控件
     private static final String url = "https://r.example/realnamepolicy";
 
     @Override

@@ -59,8 +59,8 @@ public class AuthResultFragment extends BaseDialogFragment {
     @Override
     public void onClick(View v) {
         if (v == button) {
-            // 实名认证失败 - 重新认证
-            if (status == 3) {
+            // 实名认证失败 - 重新认证 (every status the page shows as failed)
+            if (status != 1 && status != 2) {
                 fragmentHandleAble.switchDialog("AUTH_REAL_NAME", getArguments());
                 AccUtils.delayedDismiss(this);
             } else {

@@ -48,6 +48,18 @@ public class LoginSuccessFragment extends BaseDialogFragment {
         setCancelable(false);
     }
 
+    /**
+     * The banner's timer stops here; onResume starts it again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -117,6 +117,9 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
                 @Override
                 public void onRequestSuccess(String s, Bundle bundle) {
                     //获取验证码后开启定时器
+                    if (null != mCountDownTimerUtils) {
+                        mCountDownTimerUtils.cancel();
+                    }
                     mCountDownTimerUtils = new CountDownTimerUtils(getVerifyCode, 60000, 1000);
                     if (null != mCountDownTimerUtils) {
                         //开始执行倒计时的方法
