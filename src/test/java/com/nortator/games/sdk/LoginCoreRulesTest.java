@@ -24,7 +24,6 @@ import com.nortator.games.sdk.support.SdkTestCase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,12 +93,8 @@ public class LoginCoreRulesTest extends SdkTestCase {
         PlatformSharedUtils.setServerUrl(game);
         assertEquals("https://platform-sdk.example/__enc", http.getBaseUrl());
 
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
         List<String> events = new ArrayList<>();
-        http.request(new HttpOption.Builder().setUrl("http://127.0.0.1:" + closedPort + "/__enc/sdk/autologin").build(),
+        http.request(new HttpOption.Builder().setUrl(unreachableUrl() + "/__enc/sdk/autologin").build(),
                 null, new HttpRequestCallback() {
                     public void onSuccess(String result) {
                         events.add("success");

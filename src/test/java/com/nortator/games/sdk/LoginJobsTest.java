@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -151,9 +150,7 @@ public class LoginJobsTest extends SdkTestCase {
             assertEquals("账号：syncuser1", text(awaitPage(activity, "LOGIN_SUCCESS"), "dl_sdk_acc_login_success_acc"));
 
             // With the server out of reach, the re-login fails and its page closes.
-            try (ServerSocket closed = new ServerSocket(0)) {
-                PlatformSharedUtils.setServerUrl(app, "http://127.0.0.1:" + closed.getLocalPort());
-            }
+            PlatformSharedUtils.setServerUrl(app, unreachableUrl());
             call(game::reLogin);
             activity = started(LoginActivity.class);
             waitUntil(() -> game.loginResult != null);

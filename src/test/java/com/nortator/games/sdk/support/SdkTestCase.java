@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +60,15 @@ public abstract class SdkTestCase {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         // SqliteUtils caches the saved accounts statically; reload them from this test's empty database.
         SqliteUtils.getInstance().delete(null);
+    }
+
+    /**
+     * An address on this machine where nothing listens.
+     */
+    protected static String unreachableUrl() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
     }
 
     /**
