@@ -1,5 +1,7 @@
 package com.nortator.games.sdk.account.core;
 
+import com.nortator.games.sdk.account.core.code.LoginType;
+
 /**
  * Shared constants for the account SDK. LOGIN_TYPE is mutable runtime state, not a constant:
  * LoginCore rewrites it on every login and reLogin call.
@@ -9,7 +11,7 @@ public class Constants {
     /**
      * 登录方式: -1 自动登录 / 0 游客登录 / 1 通行证登录 / 2 微信登录
      */
-    public static int LOGIN_TYPE = -1;
+    public static int LOGIN_TYPE = LoginType.AUTO;
 
     /**
      * Keys and values for Bundles passed to AccUtils.startLoginActivity. The string value, not the

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.nortator.games.sdk.account.core.bean.AccountSafetyInfo;
+import com.nortator.games.sdk.account.core.code.LoginResult;
+import com.nortator.games.sdk.account.core.code.LoginType;
 import com.nortator.games.sdk.account.core.plugins.LoginWechat;
 import com.nortator.games.sdk.account.core.storage.SqliteUtils;
 import com.nortator.games.sdk.account.core.ui.LoginActivity;
@@ -133,17 +135,17 @@ public class LoginCore {
             loginFail(ErrorResult.NETWORK_EXCEPTION);
             return;
         }
-        if (loginType == 2) {
+        if (loginType == LoginType.WECHAT) {
             AccUtils.wechatLogin(mActivity);
         } else {
-            if (loginType == -1) {
+            if (loginType == LoginType.AUTO) {
                 if (TextUtils.isEmpty(AccSharedUtils.getSdkToken(mActivity))) {
                     // One-shot auto-login with synced accounts: the flag is cleared before the
                     // plugin and database checks, so a failure here is not retried on the next
                     // login.
                     if (isCommonLogin) {
                         isCommonLogin = false;
-                        Constants.LOGIN_TYPE = 1;
+                        Constants.LOGIN_TYPE = LoginType.COMMON;
                         if (AccUtils.getCommon() != null) {
                             List<AccountInfo> accountInfoList = SqliteUtils.getInstance()
                                     .getAccList();
@@ -169,22 +171,21 @@ public class LoginCore {
                 } else {
                     //自动登录
                     Constants.LOGIN_TYPE = AccSharedUtils.getLoginType(mActivity);
-                    if ((Constants.LOGIN_TYPE == 0 && AccUtils.getGuest() == null) || (Constants.LOGIN_TYPE == 1 && AccUtils
-                            .getCommon() == null) || (Constants.LOGIN_TYPE == 2 && AccUtils.getWechat() == null)) {
+                    if ((Constants.LOGIN_TYPE == LoginType.GUEST && AccUtils.getGuest() == null) || (Constants.LOGIN_TYPE == LoginType.COMMON && AccUtils
+                            .getCommon() == null) || (Constants.LOGIN_TYPE == LoginType.WECHAT && AccUtils.getWechat() == null)) {
                         loginFail(ErrorResult.PLUGINS_ISNULL);
                     } else {
                         AccUtils.startLoginActivity(mActivity, Constants.PageTag.AUTO_LOGIN, null);
                     }
                 }
-            } else if (loginType == 0) {
+            } else if (loginType == LoginType.GUEST) {
                 AccUtils.guestLogin(mActivity, Constants.PageTag.GUEST_LOGIN, null);
-            } else if (loginType == 1) {
+            } else if (loginType == LoginType.COMMON) {
                 AccUtils.commonLogin(mActivity, Constants.PageTag.COMMON_LOGIN, null);
             } else {
                 AccLog.e("登录类型传入错误,登录取消");
-                // An unknown type is reported as a cancel (first argument 2), not through
-                // loginFail (first argument 1).
-                AccUtils.loginCallback(2, "", ErrorResult.LOGIN_CANCEL.getCode(), ErrorResult.LOGIN_CANCEL.getMessage());
+                // An unknown type is reported as a cancel, not through loginFail as a failure.
+                AccUtils.loginCallback(LoginResult.CANCEL, "", ErrorResult.LOGIN_CANCEL.getCode(), ErrorResult.LOGIN_CANCEL.getMessage());
             }
         }
     }
@@ -209,9 +210,9 @@ public class LoginCore {
         }
         // Only WeChat (2) and common (1) logins can be repeated. A guest (0) or unknown type ends
         // in RE_LOGIN_FAILED.
-        if (Constants.LOGIN_TYPE == 2) {
+        if (Constants.LOGIN_TYPE == LoginType.WECHAT) {
             AccUtils.wechatLogin(mActivity);
-        } else if (Constants.LOGIN_TYPE == 1) {
+        } else if (Constants.LOGIN_TYPE == LoginType.COMMON) {
             if (AccUtils.getCommon() != null) {
                 AccountSafetyInfo updateInfo = SqliteUtils.getInstance().getAccSafetyInfo(mActivity);
                 if (updateInfo != null) {
@@ -293,7 +294,7 @@ public class LoginCore {
             return;
         }
         int loginType = AccSharedUtils.getLoginType(mActivity);
-        if (1 == loginType) {
+        if (LoginType.COMMON == loginType) {
             if (AccUtils.getCommon() != null) {
                 AccountSafetyInfo updateInfo = SqliteUtils.getInstance().getAccSafetyInfo(mActivity);
                 // The safety info is only checked to exist; the page is opened without it.
@@ -306,7 +307,7 @@ public class LoginCore {
             } else {
                 SdkToast.show(mActivity, ErrorResult.PLUGINS_ISNULL.getMessage());
             }
-        } else if (0 == loginType) {
+        } else if (LoginType.GUEST == loginType) {
             SdkToast.show(mActivity, "您当前为游客账号,请先升级账号");
         } else {
             SdkToast.show(mActivity, "账号安全功能不可用");
@@ -314,7 +315,7 @@ public class LoginCore {
     }
 
     private static void loginFail(ErrorResult errorResult) {
-        AccUtils.loginCallback(1, "", errorResult.getCode(), errorResult.getMessage());
+        AccUtils.loginCallback(LoginResult.FAILED, "", errorResult.getCode(), errorResult.getMessage());
     }
 
     private LoginCore() {

@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import com.nortator.games.sdk.account.core.code.LoginResult;
+import com.nortator.games.sdk.account.core.code.LoginType;
 import com.nortator.games.sdk.account.core.utils.AccLog;
 import com.nortator.games.sdk.account.core.utils.AccUtils;
 import com.nortator.games.sdk.account.wechatlogin.network.WechatNetwork;
@@ -46,7 +48,7 @@ class WechatPlugin {
         mActivity = activity;
         if (!initSuccess || activity == null || wxApi == null) {
             AccLog.e("微信初始化失败或对象为空，登录失败");
-            AccUtils.loginCallback(1, 2,
+            AccUtils.loginCallback(LoginResult.FAILED, LoginType.WECHAT,
                             "", ErrorResult.LOGIN_FAIL.getCode(), ErrorResult.LOGIN_FAIL.getMessage());
             return;
         }
@@ -56,7 +58,7 @@ class WechatPlugin {
             sendReq();
         } else {
             SdkToast.show(mActivity, "您的手机没有安装微信,请安装后重试!");
-            AccUtils.loginCallback(1, 2,
+            AccUtils.loginCallback(LoginResult.FAILED, LoginType.WECHAT,
                             "", ErrorResult.LOGIN_FAIL.getCode(), ErrorResult.LOGIN_FAIL.getMessage());
         }
     }
@@ -69,7 +71,7 @@ class WechatPlugin {
             WechatNetwork.getWeChatAccessToken(mActivity, bundle);
         } else {
             AccLog.e("微信授权成功后,传入的Activity对象为空,登录失败");
-            AccUtils.loginCallback(1, 2,
+            AccUtils.loginCallback(LoginResult.FAILED, LoginType.WECHAT,
                             "", ErrorResult.LOGIN_FAIL.getCode(), ErrorResult.LOGIN_FAIL.getMessage());
         }
     }
@@ -77,14 +79,14 @@ class WechatPlugin {
 
     private static void loginFailed() {
         AccLog.e("微信登录授权失败");
-        AccUtils.loginCallback(1, 2,
+        AccUtils.loginCallback(LoginResult.FAILED, LoginType.WECHAT,
                 "", ErrorResult.WECHAT_LOGIN_FAIL.getCode(), ErrorResult.WECHAT_LOGIN_FAIL.getMessage());
         finishActivity();
     }
 
     private static void loginCancel() {
         AccLog.e("微信登录取消授权");
-        AccUtils.loginCallback(2, 2,
+        AccUtils.loginCallback(LoginResult.CANCEL, LoginType.WECHAT,
                 "", ErrorResult.LOGIN_CANCEL.getCode(), ErrorResult.LOGIN_CANCEL.getMessage());
         finishActivity();
     }
@@ -101,7 +103,7 @@ class WechatPlugin {
         } else {
             if (mActivity != null) {
                 SdkToast.show(mActivity, ErrorResult.NETWORK_EXCEPTION.getMessage());
-                AccUtils.loginCallback(1, 2,
+                AccUtils.loginCallback(LoginResult.FAILED, LoginType.WECHAT,
                         "", ErrorResult.NETWORK_EXCEPTION.getCode(), ErrorResult.NETWORK_EXCEPTION.getMessage());
             }
         }

@@ -13,6 +13,7 @@ import com.nortator.games.sdk.account.core.base.BaseSwitchFragment;
 import com.nortator.games.sdk.account.core.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.core.bean.LoginBean;
 import com.nortator.games.sdk.account.core.bean.SafetyPerCheckInfo;
+import com.nortator.games.sdk.account.core.code.LoginType;
 import com.nortator.games.sdk.account.core.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.core.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.core.plugins.LoginCommon;
@@ -294,7 +295,7 @@ public class CoreNetwork {
                             // verificationCode.
                             bundle.putString("login_account", bundle.getString("MOBILE", ""));
                             bundle.putString("LOGIN_PAGE", "COMMON_LOGIN");
-                            Constants.LOGIN_TYPE = 1;
+                            Constants.LOGIN_TYPE = LoginType.COMMON;
                             LoginCommon.getInstance().commonLogin(activity, bundle, dialogFragment, handleAble, callback);
 
                         } else {
@@ -640,7 +641,7 @@ public class CoreNetwork {
                                 bundle.putString("login_account", mobile);
                                 bundle.putString("password", password);
                                 bundle.putString("LOGIN_PAGE", "COMMON_LOGIN");
-                                Constants.LOGIN_TYPE = 1;
+                                Constants.LOGIN_TYPE = LoginType.COMMON;
                                 LoginCommon.getInstance().commonLogin(activity, bundle, dialogFragment, handleAble, callback);
                             }
                         } else {
@@ -917,12 +918,12 @@ public class CoreNetwork {
         // record.
         if (AccUtils.isCommonLogin(loginType)) {
             //存储账号信息,最后一次登录方式为通行证
-            AccSharedUtils.setLoginType(activity, 1);
+            AccSharedUtils.setLoginType(activity, LoginType.COMMON);
             AccSharedUtils.setCommonLoginAccount(activity, bundle.getString("login_account", ""));
             AccUtils.insertDao(activity, bundle);
         } else if ("GUEST_LOGIN".equals(loginType)) {
             //存储账号信息,最后一次登录方式为游客
-            AccSharedUtils.setLoginType(activity, 0);
+            AccSharedUtils.setLoginType(activity, LoginType.GUEST);
             AccUtils.insertDao(activity, bundle);
         }
         long status = bundle.getLong("status");

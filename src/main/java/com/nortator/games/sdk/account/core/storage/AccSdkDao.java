@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.nortator.games.sdk.account.core.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.core.bean.LoginBean;
+import com.nortator.games.sdk.account.core.code.LoginType;
 import com.nortator.games.sdk.account.core.utils.AccSharedUtils;
 import com.nortator.games.sdk.core.bean.login.AccountInfo;
 import com.nortator.games.sdk.core.bean.login.RealNameInfo;
@@ -53,7 +54,7 @@ public class AccSdkDao {
         values.put("nick", info.getNickName());
         values.put("avatar_url", info.getAvatarUrl());
         values.put("sdk_token", info.getSdkToken());
-        values.put("login_type", 1);
+        values.put("login_type", LoginType.COMMON);
         values.put("login_state", SqliteUtils.STATE_LOGOUT);
         values.put("login_now_time", 0);
         write(values, null, null);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.nortator.games.sdk.account.core.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.core.bean.LoginBean;
+import com.nortator.games.sdk.account.core.code.LoginType;
 import com.nortator.games.sdk.account.core.utils.AccLog;
 import com.nortator.games.sdk.account.core.utils.AccSharedUtils;
 import com.nortator.games.sdk.core.bean.login.AccountInfo;
@@ -107,7 +108,7 @@ public class SqliteUtils {
                 mDao.delete(params.getUserId());
             }
             //登录类型为通行证时,删除数据库中第三条及以后的数据
-            if (1 == AccSharedUtils.getLoginType(parent)) {
+            if (LoginType.COMMON == AccSharedUtils.getLoginType(parent)) {
                 List<AccountInfo> check = mDao.selectAccList(-1);
                 if (check != null) {
                     int checkSize = check.size();

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.nortator.games.sdk.account.core.bean.LoginBean;
+import com.nortator.games.sdk.account.core.code.LoginResult;
 import com.nortator.games.sdk.account.core.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.core.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.core.network.CoreNetwork;
@@ -154,15 +155,14 @@ public class LoginActivity extends BaseActivity implements FragmentHandleAble {
     public void loginSuccess(Bundle params) {
         AccLog.e("SDK登录成功:" + params.toString());
         String verifyToken = params.getString("VERIFY_TOKEN");
-        // Callback status 0 means success, 1 failure and 2 cancel. Only success carries a verify
-        // token.
-        AccUtils.loginCallback(0, verifyToken, ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage());
+        // Only success carries a verify token.
+        AccUtils.loginCallback(LoginResult.SUCCESS, verifyToken, ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage());
     }
 
     @Override
     public void loginFail(boolean freeze, int errorCode, String errorMsg) {
         AccLog.e("SDK登录失败");
-        AccUtils.loginCallback(1, "", errorCode, errorMsg);
+        AccUtils.loginCallback(LoginResult.FAILED, "", errorCode, errorMsg);
         // Without freeze the activity stays open after the failure is reported.
         if (freeze) {
             finishActivity();
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements FragmentHandleAble {
     @Override
     public void loginCancel() {
         AccLog.e("SDK登录取消");
-        AccUtils.loginCallback(2, "", ErrorResult.LOGIN_CANCEL.getCode(), ErrorResult.LOGIN_CANCEL.getMessage());
+        AccUtils.loginCallback(LoginResult.CANCEL, "", ErrorResult.LOGIN_CANCEL.getCode(), ErrorResult.LOGIN_CANCEL.getMessage());
         // Cancel always reports first and then closes the activity.
         finishActivity();
     }

@@ -30,6 +30,8 @@ import com.nortator.games.sdk.account.core.LoginCore;
 import com.nortator.games.sdk.account.core.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.core.bean.LoginBean;
 import com.nortator.games.sdk.account.core.bean.SafetyPerCheckInfo;
+import com.nortator.games.sdk.account.core.code.LoginResult;
+import com.nortator.games.sdk.account.core.code.LoginType;
 import com.nortator.games.sdk.account.core.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.core.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.core.network.CoreNetwork;
@@ -515,7 +517,7 @@ public class AccUtils {
         // reports this same global.
         Constants.LOGIN_TYPE = AccSharedUtils.getLoginType(fragmentActivity);
         //上次登录使用的是微信登录
-        if (Constants.LOGIN_TYPE == 2) {
+        if (Constants.LOGIN_TYPE == LoginType.WECHAT) {
             if (AccUtils.getWechat() != null) {
                 LoginWechat.getInstance().login(fragmentActivity);
             } else {
@@ -528,7 +530,7 @@ public class AccUtils {
                 handleAble.loginFail(true, ErrorResult.PLUGINS_ISNULL.getCode(), ErrorResult.PLUGINS_ISNULL.getMessage());
             }
             //上一次使用的是通行证登录
-        } else if (Constants.LOGIN_TYPE == 1) {
+        } else if (Constants.LOGIN_TYPE == LoginType.COMMON) {
             if (AccUtils.getCommon() != null) {
                 AccountSafetyInfo safetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(fragmentActivity);
                 if (safetyInfo != null) {
@@ -608,7 +610,7 @@ public class AccUtils {
         } else {
             // Without the plugin, the game is told at once through loginCallback with
             // PLUGINS_ISNULL, and no page is opened.
-            AccUtils.loginCallback(1, "", ErrorResult.PLUGINS_ISNULL.getCode(), ErrorResult.PLUGINS_ISNULL.getMessage());
+            AccUtils.loginCallback(LoginResult.FAILED, "", ErrorResult.PLUGINS_ISNULL.getCode(), ErrorResult.PLUGINS_ISNULL.getMessage());
         }
     }
 
@@ -622,7 +624,7 @@ public class AccUtils {
         if (AccUtils.getCommon() != null) {
             AccUtils.startLoginActivity(activity, pageName, arguments);
         } else {
-            AccUtils.loginCallback(1, "", ErrorResult.PLUGINS_ISNULL.getCode(), ErrorResult.PLUGINS_ISNULL.getMessage());
+            AccUtils.loginCallback(LoginResult.FAILED, "", ErrorResult.PLUGINS_ISNULL.getCode(), ErrorResult.PLUGINS_ISNULL.getMessage());
         }
     }
 
@@ -634,7 +636,7 @@ public class AccUtils {
         if (AccUtils.getWechat() != null) {
             LoginWechat.getInstance().login(activity);
         } else {
-            AccUtils.loginCallback(1, "", ErrorResult.PLUGINS_ISNULL.getCode(), ErrorResult.PLUGINS_ISNULL.getMessage());
+            AccUtils.loginCallback(LoginResult.FAILED, "", ErrorResult.PLUGINS_ISNULL.getCode(), ErrorResult.PLUGINS_ISNULL.getMessage());
         }
     }
 

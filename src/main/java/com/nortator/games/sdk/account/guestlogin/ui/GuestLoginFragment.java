@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.nortator.games.sdk.account.core.Constants;
 import com.nortator.games.sdk.account.core.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.core.bean.LoginBean;
+import com.nortator.games.sdk.account.core.code.LoginType;
 import com.nortator.games.sdk.account.core.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.core.storage.SqliteUtils;
 import com.nortator.games.sdk.account.core.utils.AccLog;
@@ -61,7 +62,7 @@ public class GuestLoginFragment extends BaseDialogFragment {
             });
         }else if(v.getId() == ResourcesUtil.getId("dl_sdk_acc_guest_login_common_login")) {
             // Must be set before switching dialogs.
-            Constants.LOGIN_TYPE=1;
+            Constants.LOGIN_TYPE=LoginType.COMMON;
 
             // getArguments() must not be null here, because the page key is written into it.
             Bundle arguments = getArguments();

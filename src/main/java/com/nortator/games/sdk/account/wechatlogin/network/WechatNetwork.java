@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.nortator.games.sdk.account.core.bean.LoginBean;
+import com.nortator.games.sdk.account.core.code.LoginResult;
+import com.nortator.games.sdk.account.core.code.LoginType;
 import com.nortator.games.sdk.account.core.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.core.ui.LoginActivity;
 import com.nortator.games.sdk.account.core.utils.AccLog;
@@ -68,7 +70,7 @@ public class WechatNetwork {
             public void onFailed(int code, String des) {
                 PlatformSdk.dismissLoading();
                 WechatNetwork.ToastTip(activity, des);
-                AccUtils.loginCallback(1, 2,
+                AccUtils.loginCallback(LoginResult.FAILED, LoginType.WECHAT,
                         "", code, des);
             }
 
@@ -224,7 +226,7 @@ public class WechatNetwork {
         AccLog.e("开始处理登录成功后的逻辑,多乐号:" + bundle.getString("user_id", ""));
         AccSharedUtils.setSdkToken(activity, bundle.getString("sdk_token", ""));
         AccSharedUtils.setLoginUid(activity, bundle.getString("user_id", ""));
-        AccSharedUtils.setLoginType(activity, 2);
+        AccSharedUtils.setLoginType(activity, LoginType.WECHAT);
         AccUtils.insertDao(activity, bundle);
 
         long realNameStatus = bundle.getLong("status");
@@ -246,7 +248,7 @@ public class WechatNetwork {
             AccLog.i("当前用户未实名,不检查是否成年,多乐号:" + bundle.getString("user_id", ""));
         }
         //返回成功
-        AccUtils.loginCallback(0,
+        AccUtils.loginCallback(LoginResult.SUCCESS,
                 bundle.getString("VERIFY_TOKEN"),
                 ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage());
         if(activity instanceof LoginActivity) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nortator.games.sdk.account.core.Constants;
 import com.nortator.games.sdk.account.core.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.core.bean.LoginBean;
+import com.nortator.games.sdk.account.core.code.LoginType;
 import com.nortator.games.sdk.account.core.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.core.network.CoreNetwork;
 import com.nortator.games.sdk.account.core.plugins.LoginWechat;
@@ -152,7 +153,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
 
                         // LOGIN_TYPE 2 finishes login through the WeChat path; every other type
                         // goes through CoreNetwork.
-                        if (Constants.LOGIN_TYPE == 2) {
+                        if (Constants.LOGIN_TYPE == LoginType.WECHAT) {
                             LoginWechat.getInstance().loginSuccessManager(getActivity(), bundle);
                         } else {
                             CoreNetwork.getInstance().loginSuccessManager(getActivity(), bundle, AuthFragment.this, fragmentHandleAble);
@@ -217,7 +218,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
                 }
             } else {
 
-                if (Constants.LOGIN_TYPE == 2) {
+                if (Constants.LOGIN_TYPE == LoginType.WECHAT) {
                     LoginWechat.getInstance().loginSuccessManager(getActivity(), bundle);
                 } else {
                     CoreNetwork.getInstance().loginSuccessManager(getActivity(), bundle, this, fragmentHandleAble);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortator.games.sdk.account.core.base.BaseDialogFragment;
+import com.nortator.games.sdk.account.core.code.LoginType;
 import com.nortator.games.sdk.account.core.utils.AccSharedUtils;
 import com.nortator.games.sdk.account.core.utils.AccUtils;
 import com.nortator.games.sdk.account.core.utils.GlideUtils;
@@ -119,12 +120,12 @@ public class LoginSuccessFragment extends BaseDialogFragment {
             userNick.setText("欢迎您，" + nick);
         }
 
-        if (loginType == 1) {
+        if (loginType == LoginType.COMMON) {
             String account = AccSharedUtils.getCommonLoginAccount(getContext());
             userAccount.setText("账号：" + AccUtils.setEncryptAccount(account));
-        } else if (loginType == 0) {
+        } else if (loginType == LoginType.GUEST) {
             userAccount.setText("游客账号");
-        } else if (loginType == 2) {
+        } else if (loginType == LoginType.WECHAT) {
             userAccount.setText("微信账号");
         }
     }
