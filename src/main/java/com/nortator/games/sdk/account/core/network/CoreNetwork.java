@@ -867,7 +867,7 @@ public class CoreNetwork {
                         // level 2 opens REAL_NAME_RESULT, both with OPEN_AUTH_LOCATION set to 1.
                         if (level != 0 && level != 1) {
                             AccLog.e("用户未实名或认证失败,需要实名认证,即将跳转实名页面");
-                            bundle.putInt("OPEN_AUTH_LOCATION", 1);
+                            bundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.LOGIN_OPEN);
                             handleAble.switchDialog(status == 0 ? "AUTH_REAL_NAME" : "REAL_NAME_RESULT", bundle);
                             // The current dialog is closed only after the next one has been
                             // requested, and only while it is still showing.

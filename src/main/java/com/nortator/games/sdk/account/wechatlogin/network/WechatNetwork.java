@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import com.nortator.games.sdk.account.core.Constants;
 import com.nortator.games.sdk.account.core.bean.LoginBean;
 import com.nortator.games.sdk.account.core.code.LoginResult;
 import com.nortator.games.sdk.account.core.code.LoginType;
@@ -185,7 +186,7 @@ public class WechatNetwork {
                         //如果是未实名或者认证失败,进行实名
                         if (realNameLevel != 0 && realNameLevel != 1) {
                             AccLog.e("用户未实名或认证失败,需要实名认证,即将跳转实名页面");
-                            bundle.putInt("OPEN_AUTH_LOCATION", 1); //标识实名认证页面的打开位置
+                            bundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.LOGIN_OPEN); //标识实名认证页面的打开位置
                             String realNamePage;
                             if(realNameStatus == 0){
                                 realNamePage = "AUTH_REAL_NAME";

@@ -119,7 +119,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
 
         // Registration uses its own endpoint. This fragment and the handler are passed along with
         // the encoded ID.
-        if (openAuthLocation == 2) {
+        if (openAuthLocation == Constants.Params.REGISTER_OPEN) {
             //注册 - 实名认证
             CoreNetwork.getInstance().registerAuthVerify(getActivity(), this, name, idNumber, bundle, fragmentHandleAble, new OnRequestCallback<LoginBean>() {
                 @Override
@@ -141,7 +141,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
 
                     // The result is written into the same bundle under the keys the login-success
                     // handling reads. "adult" is stored as a string, not a number.
-                    if (openAuthLocation == 1) {
+                    if (openAuthLocation == Constants.Params.LOGIN_OPEN) {
                         //登录页面 - 实名认证成功
                         bundle.putString("id_number", result.getIdNumber());
                         bundle.putString("name", result.getName());
@@ -158,7 +158,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
                         } else {
                             CoreNetwork.getInstance().loginSuccessManager(getActivity(), bundle, AuthFragment.this, fragmentHandleAble);
                         }
-                    } else if (openAuthLocation == 3) {
+                    } else if (openAuthLocation == Constants.Params.OUT_OPEN) {
                         //实名认证页面 - 实名认证成功
                         SqliteUtils.getInstance().setRealNameInfo(getContext(), result);
 
@@ -180,9 +180,9 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
                     // Location 1 reports a login failure and location 3 a false result with null
                     // info. Any other location, or a null handler, reports nothing.
                     if (fragmentHandleAble != null) {
-                        if (openAuthLocation == 1) {
+                        if (openAuthLocation == Constants.Params.LOGIN_OPEN) {
                             fragmentHandleAble.loginFail(false, errorCode, errorMessage);
-                        } else if (openAuthLocation == 3) {
+                        } else if (openAuthLocation == Constants.Params.OUT_OPEN) {
                             fragmentHandleAble.realNameResult(false, null);
                         }
                     }
@@ -203,10 +203,10 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
         int openAuthLocation = bundle.getInt("OPEN_AUTH_LOCATION");
         // Location 2 does not close directly; it switches to the close-tip dialog and passes the
         // same arguments.
-        if (openAuthLocation == 2) {
+        if (openAuthLocation == Constants.Params.REGISTER_OPEN) {
             // 注册处 点击关闭实名认证
             fragmentHandleAble.switchDialog("TIP_CLOSE_AUTH", bundle);
-        } else if (openAuthLocation == 1) {
+        } else if (openAuthLocation == Constants.Params.LOGIN_OPEN) {
             // 登录 点击关闭实名认证
             long realNameLevel = bundle.getLong("real_name_level");
             // At location 1, levels 2 and 3 complete the login even though the form was closed,
@@ -224,7 +224,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
                     CoreNetwork.getInstance().loginSuccessManager(getActivity(), bundle, this, fragmentHandleAble);
                 }
             }
-        } else if (openAuthLocation == 3) {
+        } else if (openAuthLocation == Constants.Params.OUT_OPEN) {
             //Activity 点击实名认证
             fragmentHandleAble.realNameResult(false, null);
             // The false result is reported before the activity finishes, so the handler hears it

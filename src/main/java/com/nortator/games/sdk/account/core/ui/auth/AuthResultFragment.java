@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.account.core.Constants;
 import com.nortator.games.sdk.account.core.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.core.storage.SqliteUtils;
 import com.nortator.games.sdk.account.core.utils.AccLog;
@@ -97,7 +98,7 @@ public class AuthResultFragment extends BaseDialogFragment {
             AccLog.e("AuthResultFragment->initData()->" + bundle.toString());
 
             int authLocation = bundle.getInt("OPEN_AUTH_LOCATION");
-            if (authLocation == 1) {
+            if (authLocation == Constants.Params.LOGIN_OPEN) {
                 // 登录入口
                 status = bundle.getLong("status");
 
@@ -107,7 +108,7 @@ public class AuthResultFragment extends BaseDialogFragment {
                 if (idNumber != null) {
                     idNumber.setText("身份证号：" + bundle.getString("id_number"));
                 }
-            } else if (authLocation == 3) {
+            } else if (authLocation == Constants.Params.OUT_OPEN) {
                 // Activity入口
 
                 RealNameInfo realNameInfo = SqliteUtils.getInstance().getRealNameInfo(getContext());

@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.account.core.Constants;
 import com.nortator.games.sdk.account.core.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.core.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.core.network.CoreNetwork;
@@ -190,7 +191,7 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
                     // The response bundle is passed on to the real-name dialog with
                     // OPEN_AUTH_LOCATION set to 2. That dialog is opened before the login and
                     // register pages are closed.
-                    bundle.putInt("OPEN_AUTH_LOCATION", 2);
+                    bundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.REGISTER_OPEN);
                     AccLog.e("注册成功,即将触发实名:" + bundle.toString());
                     //跳转到实名认证
                     fragmentHandleAble.switchDialog("AUTH_REAL_NAME", bundle);
