@@ -164,7 +164,7 @@ public class ScreenUtils {
         // new values.
         activityDisplayMetrics.density = targetDensity;
         activityDisplayMetrics.scaledDensity = target;
-        activityDisplayMetrics.densityDpi = (int) (160 * targetDensity);
+        activityDisplayMetrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         // Example: 2.75 / 3.0 gives about 0.917.
         densityScale = appDensity / targetDensity;
@@ -187,7 +187,7 @@ public class ScreenUtils {
         DisplayMetrics activityDisplayMetrics = activity.getResources().getDisplayMetrics();
         activityDisplayMetrics.density = targetDensity;
         activityDisplayMetrics.scaledDensity = target;
-        activityDisplayMetrics.densityDpi = (int) (160 * targetDensity);
+        activityDisplayMetrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         densityScale = appDensity / targetDensity;
         setBitmapDefaultDensity(activityDisplayMetrics.densityDpi);
@@ -202,7 +202,7 @@ public class ScreenUtils {
         systemSessionDisplayMetrics.density = appDensity;
         systemSessionDisplayMetrics.scaledDensity = appScaledDensity;
         // The int cast truncates: a density of 2.625 gives 420.
-        systemSessionDisplayMetrics.densityDpi = (int) (160 * appDensity);
+        systemSessionDisplayMetrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * appDensity);
         densityScale = 1;
         setBitmapDefaultDensity(systemSessionDisplayMetrics.densityDpi);
     }

@@ -179,7 +179,7 @@ public class BaseDialogFragment extends DialogFragment {
         super.onAttach(activity);
         // Below API 23 the activity is also recorded here. Assigning the same context twice leaves
         // the same value.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

@@ -129,7 +129,7 @@ public class AccountWebView extends BasePortActivity {
 			int code = 0;
 			// Below API 21 the code stays 0. Only a 500 on API 21 and up switches to the error
 			// view; other statuses are only logged.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				code = errorResponse.getStatusCode();
 			}
 			AccLog.e("setWebViewClient onReceivedHttpError code:" + code);
