@@ -16,16 +16,16 @@ public class DLGameSdk {
      * Created once when DLGameSdk loads, so app() and lifecycle() always hand back this same
      * object.
      */
-    private final static ApplicationChild AppChild= new ApplicationChild();
+    private final static ApplicationChild appChild= new ApplicationChild();
 
     /*********************************外层接口*********************************/
 
     public static AppInterface app() {
-        return AppChild;
+        return appChild;
     }
 
     public static ActivityLifecycle lifecycle() {
-        return AppChild.getLifecycle();
+        return appChild.getLifecycle();
     }
 
     public static ConfigInterface config() {

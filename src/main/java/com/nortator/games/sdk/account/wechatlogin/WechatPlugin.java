@@ -98,8 +98,8 @@ class WechatPlugin {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "nortator_sdk_wechat_login";
-            boolean b = wxApi.sendReq(req);
-            AccLog.d("微信发起登录请求结果:" + b);
+            boolean sent = wxApi.sendReq(req);
+            AccLog.d("微信发起登录请求结果:" + sent);
         } else {
             if (mActivity != null) {
                 SdkToast.show(mActivity, ErrorResult.NETWORK_EXCEPTION.getMessage());

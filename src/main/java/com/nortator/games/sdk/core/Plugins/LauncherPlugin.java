@@ -27,11 +27,11 @@ public class LauncherPlugin {
                 try {
                     // getDeclaredMethod finds only methods declared on the launcher class itself,
                     // not inherited ones. The name and parameter types must match exactly.
-                    Method startInit = launcher.getDeclaredMethod("showPrivacyAgreement", Activity.class);
-                    startInit.setAccessible(true);
+                    Method method = launcher.getDeclaredMethod("showPrivacyAgreement", Activity.class);
+                    method.setAccessible(true);
                     // invoke ignores the string receiver only for a static method. If the target
                     // is an instance method, this throws and ends up in the catch.
-                    startInit.invoke("showPrivacyAgreement",activity);
+                    method.invoke("showPrivacyAgreement",activity);
                 } catch (Exception e) {
                     PlatformLog.e("LauncherPlugin-展示《多乐游戏用户服务协议》->异常:" + e.toString());
                 }
@@ -47,9 +47,9 @@ public class LauncherPlugin {
         if (launcher != null){
             if (activity != null){
                 try {
-                    Method startInit = launcher.getDeclaredMethod("showPrivacyGuide", Activity.class);
-                    startInit.setAccessible(true);
-                    startInit.invoke("showPrivacyGuide",activity);
+                    Method method = launcher.getDeclaredMethod("showPrivacyGuide", Activity.class);
+                    method.setAccessible(true);
+                    method.invoke("showPrivacyGuide",activity);
                 } catch (Exception e) {
                     PlatformLog.e("LauncherPlugin-展示《多乐游戏隐私保护指引》->异常:" + e.toString());
                 }
@@ -65,9 +65,9 @@ public class LauncherPlugin {
         if (launcher != null){
             if (activity != null){
                 try {
-                    Method startInit = launcher.getDeclaredMethod("showPrivacyGuideChildren", Activity.class);
-                    startInit.setAccessible(true);
-                    startInit.invoke("showPrivacyGuideChildren",activity);
+                    Method method = launcher.getDeclaredMethod("showPrivacyGuideChildren", Activity.class);
+                    method.setAccessible(true);
+                    method.invoke("showPrivacyGuideChildren",activity);
                 } catch (Exception e) {
                     PlatformLog.e("LauncherPlugin-展示《多乐游戏未成年人隐私保护指引》->异常:" + e.toString());
                 }
@@ -86,9 +86,9 @@ public class LauncherPlugin {
                 try {
                     // int.class rather than Integer.class, so the target must take a primitive
                     // int.
-                    Method startInit = launcher.getDeclaredMethod("setPrivacyCheckBox", Activity.class,int.class);
-                    startInit.setAccessible(true);
-                    startInit.invoke("setPrivacyCheckBox",activity,checkBox);
+                    Method method = launcher.getDeclaredMethod("setPrivacyCheckBox", Activity.class,int.class);
+                    method.setAccessible(true);
+                    method.invoke("setPrivacyCheckBox",activity,checkBox);
                 } catch (Exception e) {
                     PlatformLog.e("LauncherPlugin-设置是否同意隐私协议->异常:" + e.toString());
                 }
@@ -104,9 +104,9 @@ public class LauncherPlugin {
         // Intent.
         if (launcher != null){
             try {
-                Method startInit = launcher.getDeclaredMethod("getLauncherIntent");
-                startInit.setAccessible(true);
-                Intent result = (Intent) startInit.invoke("getLauncherIntent");
+                Method method = launcher.getDeclaredMethod("getLauncherIntent");
+                method.setAccessible(true);
+                Intent result = (Intent) method.invoke("getLauncherIntent");
                 if (result != null){
                     return result;
                 }else {
@@ -128,9 +128,9 @@ public class LauncherPlugin {
         if (launcher != null){
             if (activity != null){
                 try {
-                    Method startInit = launcher.getDeclaredMethod("showShadeImageView", Activity.class);
-                    startInit.setAccessible(true);
-                    startInit.invoke("showShadeImageView", activity);
+                    Method method = launcher.getDeclaredMethod("showShadeImageView", Activity.class);
+                    method.setAccessible(true);
+                    method.invoke("showShadeImageView", activity);
                 } catch (Exception e) {
                     PlatformLog.e("LauncherPlugin-显示遮罩->异常:" + e.toString());
                 }
@@ -144,9 +144,9 @@ public class LauncherPlugin {
     public void removeShadeImageView(){
         if (launcher != null){
             try {
-                Method startInit = launcher.getDeclaredMethod("removeShadeImageView");
-                startInit.setAccessible(true);
-                startInit.invoke("removeShadeImageView");
+                Method method = launcher.getDeclaredMethod("removeShadeImageView");
+                method.setAccessible(true);
+                method.invoke("removeShadeImageView");
             } catch (Exception e) {
                 PlatformLog.e("LauncherPlugin-移除遮罩->异常:" + e.toString());
             }

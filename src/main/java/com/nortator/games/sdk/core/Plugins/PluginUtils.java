@@ -16,39 +16,39 @@ public class PluginUtils {
     public static Class<?> getLauncher() {
         // The new package name is tried first and the old one is the fallback. Returns null if
         // neither is on the classpath.
-        Class<?> $ = null;
+        Class<?> clazz = null;
         try {
-            $ = Class.forName("com.nortator.games.sdk.launcher.LauncherSdk");
+            clazz = Class.forName("com.nortator.games.sdk.launcher.LauncherSdk");
         } catch (Exception e) {
             PlatformLog.e("反射Launcher新包名发生异常" + e.toString());
             // 容错兼容 Launcher 旧包名
             try {
-                $ = Class.forName("com.nortator.launcher.LauncherUtils");
+                clazz = Class.forName("com.nortator.launcher.LauncherUtils");
             } catch (Exception e1) {
                 PlatformLog.e("反射Launcher旧包名发生异常" + e1.toString());
             }
         }
-        return $;
+        return clazz;
     }
 
     /**
      * 反射获取 多乐渠道 包-java类
      */
     private static Class<?> getNortaTorChannel() {
-        Class<?> $ = null;
+        Class<?> clazz = null;
         try {
-            $ = Class.forName("com.nortator.games.sdk.channel.NortaTorSdk");
+            clazz = Class.forName("com.nortator.games.sdk.channel.NortaTorSdk");
         } catch (Exception e) {
             PlatformLog.e("反射获取 NortaTorChannel 发生异常" + e.toString());
         }
-        return $;
+        return clazz;
     }
 
     /**
      * 反射获取 多乐渠道 包
      */
     public static LoginSdkLife getNortaTorSdk() {
-        LoginSdkLife $ = null;
+        LoginSdkLife sdk = null;
         try {
             Class<?> cla = getNortaTorChannel();
             if (cla != null){
@@ -56,12 +56,12 @@ public class PluginUtils {
                 method.setAccessible(true);
                 // Calls the channel's static getInstance(). If it returns the wrong type, the
                 // ClassCastException is caught and null comes back.
-                $ = (LoginSdkLife) method.invoke("getInstance");
+                sdk = (LoginSdkLife) method.invoke("getInstance");
             }
         } catch (Exception e) {
             PlatformLog.e("反射获取 NortaTorChannel-getInstance() 发生异常" + e.toString());
         }
-        return $;
+        return sdk;
     }
 
     /**

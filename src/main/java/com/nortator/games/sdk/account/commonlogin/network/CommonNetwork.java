@@ -78,9 +78,9 @@ public class CommonNetwork {
         // again in onFinish.
         showDialog(fragmentHandleAble, "");
         String extraInfo = BiUtils.getInstance().getJson();
-        String mUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/nortator/login";
+        String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/nortator/login";
         HttpOption httpOption = new HttpOption.Builder()
-                .setUrl(mUrl)
+                .setUrl(url)
                 .build();
         final HashMap<String, String> params = new HashMap<>();
         // Missing credentials are sent as empty strings rather than omitted.
@@ -126,9 +126,9 @@ public class CommonNetwork {
         showDialog(fragmentHandleAble, "");
         String extraInfo = BiUtils.getInstance().getJson();
         final HashMap<String, String> params = new HashMap<>();
-        String mUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/mobile/findpwd/forgetpwd";
+        String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/mobile/findpwd/forgetpwd";
         HttpOption httpOption = new HttpOption.Builder()
-                .setUrl(mUrl)
+                .setUrl(url)
                 .build();
         params.put("mobilenum", phoneNumber);
         params.put("verifycode", verifyCode);
@@ -188,9 +188,9 @@ public class CommonNetwork {
         showDialog(fragmentHandleAble, "");
         String extraInfo = BiUtils.getInstance().getJson();
         final HashMap<String, String> params = new HashMap<>();
-        String mUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/mobile/findpwd/resetpwd";
+        String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/mobile/findpwd/resetpwd";
         HttpOption httpOption = new HttpOption.Builder()
-                .setUrl(mUrl)
+                .setUrl(url)
                 .build();
         // The MOBILE and AUTH_CODE values come from the bundle filled by findPwdVerificationCode.
         // If they are absent, empty strings are sent.

@@ -159,7 +159,7 @@ public class SwitchAccountFragment extends BaseSwitchFragment {
                 viewHolder.parentLayout = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_parent"));
                 viewHolder.mainLayout = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_main_layout"));
                 viewHolder.imageView = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_img"));
-                viewHolder.nike = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_nick"));
+                viewHolder.nick = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_nick"));
                 viewHolder.acc = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_acc"));
                 viewHolder.checkedImg = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_check_img"));
                 viewHolder.deleteAcc = convertView.findViewById(ResourcesUtil.getId("dl_sdk_acc_switch_acc_item_delete"));
@@ -174,7 +174,7 @@ public class SwitchAccountFragment extends BaseSwitchFragment {
             }
             GlideUtils.loadImageView(mContext, accList.get(position).getAvatarUrl(), viewHolder.imageView);
             String uid = accList.get(position).getUserId();
-            viewHolder.nike.setText(accList.get(position).getNickName() + " (" + uid + ")");
+            viewHolder.nick.setText(accList.get(position).getNickName() + " (" + uid + ")");
             viewHolder.acc.setText("账号：" + AccUtils.setEncryptAccount(accList.get(position).getRefId()));
             // The check mark marks the account of the last successful login. Both branches set
             // visibility because recycled rows keep their old state.
@@ -250,7 +250,7 @@ public class SwitchAccountFragment extends BaseSwitchFragment {
 
         private class ViewHolder {
             private ImageView imageView;
-            private TextView nike;
+            private TextView nick;
             private TextView acc;
             private ImageView checkedImg;
             private SwipeRevealLayout parentLayout;

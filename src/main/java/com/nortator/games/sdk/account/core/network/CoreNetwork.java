@@ -792,7 +792,7 @@ public class CoreNetwork {
             if (jsonObject.length() > 0) {
                 int code = jsonObject.getInt("code");
                 if (code == 0) {
-                    String loginType = bundle.getString("LOGIN_PAGE", "");
+                    String loginPage = bundle.getString("LOGIN_PAGE", "");
                     // Tokens are kept only in the bundle here. loginSuccessManager persists
                     // sdk_token once the login completes.
                     bundle.putString("VERIFY_TOKEN", jsonObject.optString("verifytoken"));
@@ -807,7 +807,7 @@ public class CoreNetwork {
                             bundle.putString("avatar_url", userInfoObject.optString("avatarurl"));
                             // Profile details beyond id, nick and avatar url are kept only for
                             // common login.
-                            if (AccUtils.isCommonLogin(loginType)) {
+                            if (AccUtils.isCommonLogin(loginPage)) {
                                 bundle.putLong("id_type", userInfoObject.optInt("idtype"));
                                 bundle.putString("ref_id", userInfoObject.optString("refid"));
                                 bundle.putLong("gender", userInfoObject.optInt("gender"));
@@ -822,7 +822,7 @@ public class CoreNetwork {
                     if (jsonObject.has("bindinfo")) {
                         JSONObject bindInfoObject = new JSONObject(jsonObject.optString("bindinfo"));
                         if (bindInfoObject.length() > 0) {
-                            if (AccUtils.isCommonLogin(loginType)) {
+                            if (AccUtils.isCommonLogin(loginPage)) {
                                 if (bindInfoObject.has("mobile")) {
                                     JSONObject mobileObject = new JSONObject(bindInfoObject.optString("mobile"));
                                     if (mobileObject.length() > 0) {
@@ -913,15 +913,15 @@ public class CoreNetwork {
         // blocked minor still leaves them stored.
         AccSharedUtils.setSdkToken(activity, bundle.getString("sdk_token", ""));
         AccSharedUtils.setLoginUid(activity, bundle.getString("user_id", ""));
-        String loginType = bundle.getString("LOGIN_PAGE", "");
+        String loginPage = bundle.getString("LOGIN_PAGE", "");
         // Login types other than common and guest save token and uid, but no login type or account
         // record.
-        if (AccUtils.isCommonLogin(loginType)) {
+        if (AccUtils.isCommonLogin(loginPage)) {
             //存储账号信息,最后一次登录方式为通行证
             AccSharedUtils.setLoginType(activity, LoginType.COMMON);
             AccSharedUtils.setCommonLoginAccount(activity, bundle.getString("login_account", ""));
             AccUtils.insertDao(activity, bundle);
-        } else if ("GUEST_LOGIN".equals(loginType)) {
+        } else if ("GUEST_LOGIN".equals(loginPage)) {
             //存储账号信息,最后一次登录方式为游客
             AccSharedUtils.setLoginType(activity, LoginType.GUEST);
             AccUtils.insertDao(activity, bundle);
@@ -976,7 +976,7 @@ public class CoreNetwork {
         JSONObject jsonObject = new JSONObject(result);
         int code = jsonObject.getInt("code");
         String message = jsonObject.optString("message");
-        String loginType = bundle.getString("LOGIN_PAGE", "");
+        String loginPage = bundle.getString("LOGIN_PAGE", "");
         if (code < 0 || code == 130104) {
             CoreNetwork.callback = callback;
             if (bundle == null) {
@@ -986,7 +986,7 @@ public class CoreNetwork {
             bundle.putString("ERROR_MSG", message);
             // -124 during auto login asks the user to log in again instead of showing the plain
             // tip.
-            if (code == -124 && loginType.equals("AUTO_LOGIN")) {
+            if (code == -124 && loginPage.equals("AUTO_LOGIN")) {
                 handleAble.switchDialog("TIP_RE_LOGIN", bundle);
             } else {
                 if (jsonObject.has("extrainfo")) {
@@ -1021,7 +1021,7 @@ public class CoreNetwork {
             }
         } else {
             ToastTip(activity, message);
-            if ("COMMON_LOGIN".equals(loginType)) {
+            if ("COMMON_LOGIN".equals(loginPage)) {
                 // 130005 on a common login reopens the COMMON_LOGIN page. The current dialog is
                 // dismissed only when it is a BaseSwitchFragment.
                 if (code == 130005 && handleAble != null) {
@@ -1036,7 +1036,7 @@ public class CoreNetwork {
 
             // The callback is told only when AccUtils.isNoPage accepts the login page. Otherwise
             // the user stays on the current page with the toast.
-            if (AccUtils.isNoPage(loginType)) {
+            if (AccUtils.isNoPage(loginPage)) {
                 callback.onRequestFailed(code, message);
             }
         }

@@ -57,7 +57,7 @@ public class Sqlite {
 
     private Sqlite() {
         if (getInstance() != null) {
-            throw new RuntimeException("禁止使用反射来创建 AccSdkDBHelper 对象!");
+            throw new RuntimeException("禁止使用反射来创建 Sqlite 对象!");
         }
     }
 

@@ -298,7 +298,7 @@ public class SqliteUtils {
     private SqliteUtils() {
         // Only the holder's first construction passes; later ones throw.
         if (getInstance() != null) {
-            throw new RuntimeException("禁止使用反射来创建 AccStorageMaster 对象!");
+            throw new RuntimeException("禁止使用反射来创建 SqliteUtils 对象!");
         }
     }
 

@@ -25,7 +25,7 @@ public class AccSharedUtils {
     private static final String COMMON_LOGIN_ACC = "DL_ACC_COMMON_LOGIN_ACC";
 
     //同步设备状态
-    private static final String SYNC_DVD = "DL_ACC_SYNC_DEVICE_ID";
+    private static final String SYNC_DEVICE_ID = "DL_ACC_SYNC_DEVICE_ID";
     //同步账号状态
     private static final String SYNC_ACCOUNT = "DL_ACC_SYNC_ACCOUNT";
 
@@ -106,14 +106,14 @@ public class AccSharedUtils {
      */
     public static void setSyncDeviceId(Context context) {
         // This flag is only ever set to true here. Clearing it needs remove().
-        putAndApply(context, SYNC_DVD, true);
+        putAndApply(context, SYNC_DEVICE_ID, true);
     }
 
     /**
      * 是否同步设备号至服务器
      */
     public static boolean getSyncDeviceId(Context context) {
-        return (boolean) get(context, SYNC_DVD, false);
+        return (boolean) get(context, SYNC_DEVICE_ID, false);
     }
 
     /**

@@ -322,8 +322,8 @@ public class AccUtils {
         if (drawables.length > 0) {
             // getCompoundDrawables returns left, top, right and bottom, so index 1 is the top
             // drawable. Its array always has four entries.
-            Drawable rightDrawable = drawables[1];
-            if (rightDrawable != null) {
+            Drawable topDrawable = drawables[1];
+            if (topDrawable != null) {
                 int height;
                 if (PlatformSdk.config().isVertical()) {
                     int i = ResourcesUtil.getDimen("dl_sdk_core_edittext_height_port");
@@ -335,7 +335,7 @@ public class AccUtils {
                 // This centres the top drawable within the edit-text height. With a height of 120
                 // px and a drawable of 40 px, the top padding is 40. The padding goes negative if
                 // the drawable is taller than that height.
-                checkBox.setPadding(0, (height - rightDrawable.getIntrinsicHeight()) / 2, 0, 0);
+                checkBox.setPadding(0, (height - topDrawable.getIntrinsicHeight()) / 2, 0, 0);
             }
         }
     }

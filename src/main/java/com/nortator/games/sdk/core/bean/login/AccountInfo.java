@@ -66,7 +66,7 @@ public class AccountInfo {
 
     @Override
     public String toString() {
-        return "SqliteBean{" +
+        return "AccountInfo{" +
                 "refId='" + refId + '\'' +
                 ", password='" + password + '\'' +
                 ", userId='" + userId + '\'' +

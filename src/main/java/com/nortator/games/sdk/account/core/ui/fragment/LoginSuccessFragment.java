@@ -66,11 +66,11 @@ public class LoginSuccessFragment extends BaseDialogFragment {
         super.onResume();
         PlatformSdk.config().isDebug();
         //登录成功提示框显示时长（毫秒）
-        long seconds = 2500;
+        long showMillis = 2500;
         //从显示登录成功提示框开始计时
-        countDownTimer = new CountDownTimer(seconds, seconds) {
+        countDownTimer = new CountDownTimer(showMillis, showMillis) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

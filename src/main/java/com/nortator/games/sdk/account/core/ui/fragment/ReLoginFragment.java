@@ -70,9 +70,9 @@ public class ReLoginFragment extends BaseDialogFragment {
         TitleUtils.getInstance().init(view, false, true, "提示", customClick);
         TextView tip = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_re_login_text"));
         // Arguments must be present. An empty ERROR_MSG keeps the layout's default tip text.
-        String erroMsg = getArguments().getString("ERROR_MSG", "");
-        if (!TextUtils.isEmpty(erroMsg)) {
-            tip.setText(erroMsg);
+        String errorMsg = getArguments().getString("ERROR_MSG", "");
+        if (!TextUtils.isEmpty(errorMsg)) {
+            tip.setText(errorMsg);
         }
         view.findViewById(ResourcesUtil.getId("dl_sdk_acc_re_login_switch_account")).setOnClickListener(customClick);
         view.findViewById(ResourcesUtil.getId("dl_sdk_acc_re_login_login")).setOnClickListener(customClick);

@@ -280,10 +280,10 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
         //扩大CheckBox响应区域
         PlatformUtils.expandTouchArea(privacyCheckBox, 30);
         //授权和协议的文件内容
-        String dusHtml = getString(ResourcesUtil.getString("dl_sdk_acc_privacy_text"));
+        String privacyText = getString(ResourcesUtil.getString("dl_sdk_acc_privacy_text"));
         TextView privacyTextView = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_privacy_text"));
         //使授权和协议内容变成可点击的状态
-        privacyTextView.setText(AccUtils.getClickableSpan(getActivity(), dusHtml, false));
+        privacyTextView.setText(AccUtils.getClickableSpan(getActivity(), privacyText, false));
         //设置自动链接，包括：url、邮箱、电话和地址
         privacyTextView.setAutoLinkMask(Linkify.ALL);
         //使文本中的链接可以点击
