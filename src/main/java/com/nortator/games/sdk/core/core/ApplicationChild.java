@@ -28,7 +28,7 @@ public class ApplicationChild implements AppInterface {
         mApplication = application;
         ResourcesUtil.init(application);
         // 非正式服务器地址即为测试环境
-        Boolean isTest = !HttpRequest.getInstance().getBaseUrl(application).equals("https://platform-sdk.example/__enc");
+        boolean isTest = !HttpRequest.getInstance().getBaseUrl(application).equals("https://platform-sdk.example/__enc");
         ProviderConfig providerConfig = new ProviderConfig(application);
         AppConfigParams configParams = new AppConfigParams(application);
         ConfigImpl.getInstance().init(application, configParams, providerConfig, isTest);

@@ -189,7 +189,7 @@ public class CommonLoginFragment extends BaseDialogFragment implements TextView.
         loginAccount = view
                 .findViewById(ResourcesUtil.getId("dl_sdk_acc_common_login_acc"));// 通行证登录账号
         loginPwd = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_common_login_pwd"));// 通行证登录密码
-        showOrHidePwd = (CheckBox) view.findViewById(ResourcesUtil
+        showOrHidePwd = view.findViewById(ResourcesUtil
                 .getId("dl_sdk_acc_common_login_show_pwd"));
         AccUtils.setCheckBoxPadding(getContext(), showOrHidePwd);
     }

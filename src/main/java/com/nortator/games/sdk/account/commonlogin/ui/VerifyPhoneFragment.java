@@ -192,12 +192,12 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements TextView.
     private void initView(View view) {
         TitleUtils.getInstance().init(view, true, false,
                 "验证手机", customClick);
-        getVerifyCode = (Button) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_get_code"));
+        getVerifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_get_code"));
         View resetPwd = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_commit"));
         resetPwd.setOnClickListener(customClick);
 
-        phoneNum = (EditText) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_input_phone_num"));
-        verifyCode = (EditText) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_code"));
+        phoneNum = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_input_phone_num"));
+        verifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_verify_code"));
     }
 
     @Override

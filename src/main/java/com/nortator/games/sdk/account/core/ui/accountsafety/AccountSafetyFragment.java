@@ -132,12 +132,10 @@ public class AccountSafetyFragment extends BaseDialogFragment {
                 changeBind.setVisibility(View.GONE);
                 changeBindTime.setVisibility(View.VISIBLE);
                 //剩余时间转换为天
-                double v = remainingTime / (60 * 60 * 24);
-                AccLog.e("距离下次可换绑时间=" + v);
+                double days = remainingTime / (60 * 60 * 24);
+                AccLog.e("距离下次可换绑时间=" + days);
                 // 向上取整
-                double ceil = Math.ceil(v);
-                Integer integer = new Double(ceil).intValue();
-                changeBindTime.setText("(" + integer + "天后可换绑)");
+                changeBindTime.setText("(" + (int) Math.ceil(days) + "天后可换绑)");
             }
         }
     }

@@ -122,8 +122,8 @@ public class ChangePasswordFragment extends BaseDialogFragment implements TextVi
 
     private void initView(View view) {
         TitleUtils.getInstance().init(view, true, false, "重置密码", customClick);
-        mobile = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_change_pwd_mobile"));
-        newPwd = (EditText) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_change_pwd_new_pwd"));
+        mobile = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_change_pwd_mobile"));
+        newPwd = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_change_pwd_new_pwd"));
         view.findViewById(ResourcesUtil.getId("dl_sdk_acc_change_pwd_commit")).setOnClickListener(customClick);
     }
 }

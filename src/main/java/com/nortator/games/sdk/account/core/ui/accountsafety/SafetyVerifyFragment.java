@@ -161,9 +161,9 @@ public class SafetyVerifyFragment extends BaseDialogFragment implements TextView
 
     private void initView(View view) {
         TitleUtils.getInstance().init(view, true, false, "验证手机", customClick);
-        mobile = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_safety_verify_mobile"));
-        verifyCode = (EditText) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_safety_verify_code"));
-        getVerifyCode = (Button) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_safety_verify_get_code"));
+        mobile = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_safety_verify_mobile"));
+        verifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_safety_verify_code"));
+        getVerifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_safety_verify_get_code"));
         view.findViewById(ResourcesUtil.getId("dl_sdk_acc_safety_verify")).setOnClickListener(customClick);
     }
 

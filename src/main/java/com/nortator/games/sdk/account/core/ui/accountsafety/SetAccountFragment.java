@@ -71,8 +71,7 @@ public class SetAccountFragment extends BaseDialogFragment implements TextView.O
 
         Pattern pattern = Pattern.compile("[a-zA-Z]");
         Matcher matcher = pattern.matcher(String.valueOf(accName.charAt(0)));
-        boolean b = matcher.matches();
-        if ( !b){
+        if (!matcher.matches()){
             SdkToast.show(getActivity(),"用户名必须以字母开头");
             return ;
         }
@@ -105,7 +104,7 @@ public class SetAccountFragment extends BaseDialogFragment implements TextView.O
 
     private void initView(View view) {
         TitleUtils.getInstance().init(view, true, false, "设置用户名", customClick);
-        userName = (EditText) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_set_account_username"));
+        userName = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_set_account_username"));
         view.findViewById(ResourcesUtil.getId("dl_sdk_acc_set_account_commit")).setOnClickListener(customClick);
     }
 }

@@ -137,9 +137,9 @@ public class SetAccountTipFragment extends BaseDialogFragment implements TextVie
 
     private void initView(View view) {
         TitleUtils.getInstance().init(view, true, false, "提示", customClick);
-        accountMessage = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_set_account_tip_username"));
+        accountMessage = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_set_account_tip_username"));
         accountMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
-        oidPwd = (EditText) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_set_account_tip_oid_pwd"));
+        oidPwd = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_set_account_tip_oid_pwd"));
         view.findViewById(ResourcesUtil.getId("dl_sdk_acc_set_account_tip_commit")).setOnClickListener(customClick);
     }
 }

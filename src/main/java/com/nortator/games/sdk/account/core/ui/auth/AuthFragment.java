@@ -286,21 +286,21 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
         TitleUtils.getInstance().init(view, false, false, "实名认证", customClick);
 
         int auth_tip_text = ResourcesUtil.getId("dl_sdk_acc_auth_tip_text");//提示
-        tipTextView = (TextView) view.findViewById(auth_tip_text);
+        tipTextView = view.findViewById(auth_tip_text);
         // Lets the tip text scroll when it is taller than its view.
         tipTextView.setMovementMethod(ScrollingMovementMethod.getInstance());// 添加滚动
 
         int auth_name = ResourcesUtil.getId("dl_sdk_acc_auth_name");
-        userName = (EditText) view.findViewById(auth_name);// 请输入真实姓名
+        userName = view.findViewById(auth_name);// 请输入真实姓名
 
         int auth_id_number = ResourcesUtil.getId("dl_sdk_acc_auth_id_number");
-        userIdNumber = (EditText) view.findViewById(auth_id_number);// 请输入身份证号码
+        userIdNumber = view.findViewById(auth_id_number);// 请输入身份证号码
 
         int auth_commit = ResourcesUtil.getId("dl_sdk_acc_auth_commit");// 提交
         view.findViewById(auth_commit).setOnClickListener(customClick);
 
         int auth_notification = ResourcesUtil.getId("dl_sdk_acc_auth_notification");// 查看隐私条例
-        TextView auth_notification_view = (TextView) view.findViewById(auth_notification);
+        TextView auth_notification_view = view.findViewById(auth_notification);
         PlatformUtils.setTextViewUnderline(auth_notification_view);
         auth_notification_view.setOnClickListener(customClick);
     }

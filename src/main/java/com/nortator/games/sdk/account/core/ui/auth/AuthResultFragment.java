@@ -157,11 +157,11 @@ public class AuthResultFragment extends BaseDialogFragment {
     public void initView(View view) {
         TitleUtils.getInstance().init(view, false, true, "实名信息", customClick);
 
-        imageView = (ImageView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_result_img"));
-        tipText = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_result_text"));
-        realName = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_result_name"));
-        idNumber = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_result_code"));
-        button = (Button) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_result_button"));
+        imageView = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_result_img"));
+        tipText = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_result_text"));
+        realName = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_result_name"));
+        idNumber = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_result_code"));
+        button = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_auth_result_button"));
     }
 
     @Override

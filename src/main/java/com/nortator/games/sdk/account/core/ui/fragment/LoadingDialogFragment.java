@@ -35,8 +35,8 @@ public class LoadingDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        loadingImg = (ImageView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_loading_img"));
-        tipTextView = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_loading_text"));
+        loadingImg = view.findViewById(ResourcesUtil.getId("dl_sdk_core_loading_img"));
+        tipTextView = view.findViewById(ResourcesUtil.getId("dl_sdk_core_loading_text"));
 
         loadingImg.setBackgroundResource(ResourcesUtil.getDrawable("dl_sdk_core_loading_anim"));
         // The cast assumes the drawable resource is an animation-list. Any other drawable type

@@ -131,9 +131,9 @@ public class LoginSuccessFragment extends BaseDialogFragment {
     }
 
     private void initView(View view) {
-        userImg = (ImageView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_success_img"));
-        userNick = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_success_nick"));
-        userAccount = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_success_acc"));
+        userImg = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_success_img"));
+        userNick = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_success_nick"));
+        userAccount = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_success_acc"));
 
         //设置弹框置顶部
         if (null != getDialog() && null != getDialog().getWindow()) {

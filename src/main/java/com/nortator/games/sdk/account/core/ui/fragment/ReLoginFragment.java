@@ -68,7 +68,7 @@ public class ReLoginFragment extends BaseDialogFragment {
 
     private void initView(View view) {
         TitleUtils.getInstance().init(view, false, true, "提示", customClick);
-        TextView tip = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_re_login_text"));
+        TextView tip = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_re_login_text"));
         // Arguments must be present. An empty ERROR_MSG keeps the layout's default tip text.
         String errorMsg = getArguments().getString("ERROR_MSG", "");
         if (!TextUtils.isEmpty(errorMsg)) {

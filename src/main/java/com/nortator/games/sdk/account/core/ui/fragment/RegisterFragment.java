@@ -281,7 +281,7 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
         PlatformUtils.expandTouchArea(privacyCheckBox, 30);
         //授权和协议的文件内容
         String privacyText = getString(ResourcesUtil.getString("dl_sdk_acc_privacy_text"));
-        TextView privacyTextView = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_privacy_text"));
+        TextView privacyTextView = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_privacy_text"));
         //使授权和协议内容变成可点击的状态
         privacyTextView.setText(AccUtils.getClickableSpan(getActivity(), privacyText, false));
         //设置自动链接，包括：url、邮箱、电话和地址

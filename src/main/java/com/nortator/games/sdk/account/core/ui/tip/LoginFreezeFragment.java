@@ -115,10 +115,10 @@ public class LoginFreezeFragment extends BaseDialogFragment {
 
 	private void initView(View view) {
 		TitleUtils.getInstance().init(view, false, true, "提示", customClick);
-		tipText = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_tip"));
-		accData = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_acc_data"));
-		affirmButton = (Button) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_affirm"));
-		detailsButton = (Button) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_details"));
+		tipText = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_tip"));
+		accData = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_acc_data"));
+		affirmButton = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_affirm"));
+		detailsButton = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_details"));
 		nullView = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_view"));
 	}
 }

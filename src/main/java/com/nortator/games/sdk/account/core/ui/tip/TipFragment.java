@@ -58,7 +58,7 @@ public class TipFragment extends BaseDialogFragment {
 
 	private void initView(View view) {
 		TitleUtils.getInstance().init(view, false, true, "提示", customClick);
-		TextView textView = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_acc_tip_text"));
+		TextView textView = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_tip_text"));
 		// Lets a long error message scroll inside the text view.
 		textView.setMovementMethod(ScrollingMovementMethod.getInstance());
 		String errorMsg = getArguments().getString("ERROR_MSG", "");
