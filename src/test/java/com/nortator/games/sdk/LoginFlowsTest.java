@@ -42,10 +42,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 1-3, 7, 8, 10 and 16: app start, init and config, guest, auto and synced logins, reLogin,
- * the re-login tip page, the loading dialog, the login-success page, the privacy links and AccountWebView.
+ * App start, init and config, guest, auto and synced logins, reLogin, the re-login tip page,
+ * the loading dialog, the login-success page, the privacy links and AccountWebView.
  */
-public class LoginJobsTest extends SdkTestCase {
+public class LoginFlowsTest extends SdkTestCase {
 
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -40,10 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 
 /**
- * Jobs 9, 11, 13, 14 and 15: WeChat login, real name, account safety, the server's error pages
- * and the server address dialog, driven as the example game drives the SDK.
+ * WeChat login, real name, account safety, the server's error pages and the server address
+ * dialog, driven as the example game drives the SDK.
  */
-public class AccountJobsTest extends SdkTestCase {
+public class AccountFlowsTest extends SdkTestCase {
 
     private static final String ADULT_ID = "110101199003070011";
     private StandIn ownServer;

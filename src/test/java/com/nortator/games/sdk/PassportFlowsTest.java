@@ -34,10 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Passport jobs: login and the switch-account list (4), register (5), forgot password (6),
- * guest upgrade (12).
+ * Passport login and the switch-account list, register, forgot password and the guest upgrade.
  */
-public class PassportJobsTest extends SdkTestCase {
+public class PassportFlowsTest extends SdkTestCase {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
