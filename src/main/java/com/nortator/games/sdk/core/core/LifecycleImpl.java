@@ -16,44 +16,44 @@ public class LifecycleImpl implements ActivityLifecycle {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        PlatformLog.dd("onCreate() -> Start");
-        PlatformLog.dd("onCreate() -> Complete");
+        PlatformLog.d("onCreate() -> Start");
+        PlatformLog.d("onCreate() -> Complete");
     }
 
     @Override
     public void onStart() {
-        PlatformLog.dd("onStart() -> Start");
-        PlatformLog.dd("onStart() -> Complete");
+        PlatformLog.d("onStart() -> Start");
+        PlatformLog.d("onStart() -> Complete");
     }
 
     @Override
     public void onRestart() {
-        PlatformLog.dd("onRestart() -> Start");
-        PlatformLog.dd("onRestart() -> Complete");
+        PlatformLog.d("onRestart() -> Start");
+        PlatformLog.d("onRestart() -> Complete");
     }
 
     @Override
     public void onResume() {
-        PlatformLog.dd("onResume() -> Start");
-        PlatformLog.dd("onResume() -> Complete");
+        PlatformLog.d("onResume() -> Start");
+        PlatformLog.d("onResume() -> Complete");
     }
 
     @Override
     public void onPause() {
-        PlatformLog.dd("onPause() -> Start");
-        PlatformLog.dd("onPause() -> Complete");
+        PlatformLog.d("onPause() -> Start");
+        PlatformLog.d("onPause() -> Complete");
     }
 
     @Override
     public void onStop() {
-        PlatformLog.dd("onStop() -> Start");
-        PlatformLog.dd("onStop() -> Complete");
+        PlatformLog.d("onStop() -> Start");
+        PlatformLog.d("onStop() -> Complete");
     }
 
     @Override
     public void onDestroy() {
-        PlatformLog.dd("onDestroy() -> Start");
-        PlatformLog.dd("onDestroy() -> Complete");
+        PlatformLog.d("onDestroy() -> Start");
+        PlatformLog.d("onDestroy() -> Complete");
     }
 
     /**
@@ -61,20 +61,20 @@ public class LifecycleImpl implements ActivityLifecycle {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        PlatformLog.dd("onActivityResult() -> Start");
-        PlatformLog.dd("onActivityResult() -> Complete");
+        PlatformLog.d("onActivityResult() -> Start");
+        PlatformLog.d("onActivityResult() -> Complete");
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        PlatformLog.dd("onConfigurationChanged() -> Start");
-        PlatformLog.dd("onConfigurationChanged() -> Complete");
+        PlatformLog.d("onConfigurationChanged() -> Start");
+        PlatformLog.d("onConfigurationChanged() -> Complete");
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        PlatformLog.dd("onNewIntent() -> Start");
-        PlatformLog.dd("onNewIntent() -> Complete");
+        PlatformLog.d("onNewIntent() -> Start");
+        PlatformLog.d("onNewIntent() -> Complete");
     }
 
     /**
@@ -82,14 +82,14 @@ public class LifecycleImpl implements ActivityLifecycle {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        PlatformLog.dd("onSaveInstanceState() -> Start");
-        PlatformLog.dd("onSaveInstanceState() -> Complete");
+        PlatformLog.d("onSaveInstanceState() -> Start");
+        PlatformLog.d("onSaveInstanceState() -> Complete");
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        PlatformLog.dd("onRestoreInstanceState() -> Start");
-        PlatformLog.dd("onRestoreInstanceState() -> Complete");
+        PlatformLog.d("onRestoreInstanceState() -> Start");
+        PlatformLog.d("onRestoreInstanceState() -> Complete");
     }
 
     /**
@@ -97,7 +97,7 @@ public class LifecycleImpl implements ActivityLifecycle {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PlatformLog.dd("onRequestPermissionsResult() -> Start");
-        PlatformLog.dd("onRequestPermissionsResult() -> Complete");
+        PlatformLog.d("onRequestPermissionsResult() -> Start");
+        PlatformLog.d("onRequestPermissionsResult() -> Complete");
     }
 }

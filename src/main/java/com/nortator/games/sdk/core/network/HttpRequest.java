@@ -69,7 +69,7 @@ public class HttpRequest {
                     if (isGet && !TextUtils.isEmpty(query)) {
                         url = url + (url.contains("?") ? "&" : "?") + query;
                     }
-                    PlatformLog.dd("请求:" + url);
+                    PlatformLog.d("请求:" + url);
                     connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(TIMEOUT);
                     connection.setReadTimeout(TIMEOUT);

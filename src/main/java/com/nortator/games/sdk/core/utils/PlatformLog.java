@@ -20,7 +20,7 @@ public class PlatformLog {
     /**
      * 调试日志
      */
-    public static void dd(String msg) {
+    public static void d(String msg) {
         Log.d(TAG, msg);
     }
 }
