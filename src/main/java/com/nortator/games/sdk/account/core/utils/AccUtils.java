@@ -152,24 +152,24 @@ public class AccUtils {
     }
 
     /**
-     * @param Tel 手机号
+     * @param phone 手机号
      * @describe 手机号加密处理
      */
-    public static String setEncryptAccount(String Tel) {
-        String phoneNum_ = "";
-        if (!TextUtils.isEmpty(Tel)) {
+    public static String setEncryptAccount(String phone) {
+        String masked = "";
+        if (!TextUtils.isEmpty(phone)) {
             //输入验证，是否是中国大陆手机号
-            if (Tel.length() == 11 && Tel.charAt(0) == '1') {
+            if (phone.length() == 11 && phone.charAt(0) == '1') {
                 Pattern pattern = Pattern.compile("[0-9]*");
-                Matcher isNum = pattern.matcher(Tel);
+                Matcher isNum = pattern.matcher(phone);
                 if (isNum.matches())
-                    phoneNum_ = Tel.substring(0, 3) + "****" + Tel.substring(Tel.length() - 4);
+                    masked = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
                 else
-                    phoneNum_ = Tel;
+                    masked = phone;
             } else
-                phoneNum_ = Tel;
+                masked = phone;
         }
-        return phoneNum_;
+        return masked;
     }
 
     /**
